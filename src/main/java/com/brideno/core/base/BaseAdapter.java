@@ -77,7 +77,7 @@ public abstract class BaseAdapter<V, VH extends BaseHolder> extends AbstractBase
         if (dataSource.isEmpty()) {
             this.setDataSource(items);
         } else {
-            int oldSize = getItemCount() - 1;
+            int oldSize = getItemCount();
             dataSource.addAll(items);
             notifyItemRangeInserted(oldSize, items.size());
         }
@@ -90,7 +90,7 @@ public abstract class BaseAdapter<V, VH extends BaseHolder> extends AbstractBase
         }
 
         dataSource.add(item);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
