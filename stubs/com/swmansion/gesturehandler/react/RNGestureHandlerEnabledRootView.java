@@ -1,0 +1,18 @@
+// Stand-in for react-native-gesture-handler's RNGestureHandlerEnabledRootView: a ReactRootView whose
+// touches would go through the gesture handler; here it is the plain root view.
+package com.swmansion.gesturehandler.react;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.facebook.react.ReactRootView;
+
+public class RNGestureHandlerEnabledRootView extends ReactRootView {
+    public RNGestureHandlerEnabledRootView(Context context) {
+        super(context);
+    }
+
+    public RNGestureHandlerEnabledRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
