@@ -56,6 +56,7 @@ public abstract class CoreTab implements  IItem,ISearchItem ,IItemPurchase {
 		isContainVideo = false;
 		accessibleInApp = false;
 		tabItems = new HashMap<>();
+		thumbnails = new HashMap<>();
 	}
 
 	@Override

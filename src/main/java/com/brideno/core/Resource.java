@@ -30,7 +30,7 @@ public class Resource implements IAudio {
     public String getFullUrl() {
 
         if ( !url.contains("http") ) {
-            return String.format("http://media-cdn.example/%s/%s", LVATabUtilities.getAppId(), url);
+            return String.format("%s%s/%s", IntegrationVidApp.cdnBaseURL, LVATabUtilities.getAppId(), url);
         } else {
             return url;
         }

@@ -497,7 +497,7 @@ public class Utilities {
 	}
 
 	// Source product IDs of all purchased products
-	public static Set<String> getListProductIdis¥(Map<String, Product> vidAppProducts) {
+	public static Set<String> getListProductIdIsPurchased(Map<String, Product> vidAppProducts) {
 
 		Set<String> listProductIds = new HashSet<>();
 
@@ -1205,6 +1205,7 @@ public class Utilities {
 		if (ConditionUsingFeature.allowOnBoardScreen()) {
 			Intent intent = new Intent(LVATabUtilities.mainActivity, OnBoardingActivity.class);
 			LVATabUtilities.mainActivity.startActivityForResult(intent, requestCode);
+			SharedPreferences.setShowedOnBoardScreenFirstTime(true);
 			return true;
 		}
 

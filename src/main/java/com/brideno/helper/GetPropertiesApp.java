@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -42,7 +43,7 @@ public class GetPropertiesApp {
             return null;
         } else if (!androidFeatureGraphicImage.contains("http")) {
             final StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("http://cdn.example/");
+            stringBuilder.append(IntegrationVidApp.cdnBaseURL);
             stringBuilder.append(LVATabUtilities.getAppId());
             stringBuilder.append("/images/");
             stringBuilder.append(androidFeatureGraphicImage);

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 
 public class SetUrlImageIntoImageView {
@@ -18,7 +19,7 @@ public class SetUrlImageIntoImageView {
     // The check is a substring test, so "http" anywhere in the name counts as absolute, e.g.
     // "myhttpimage.png" too.
     if (!thumbNailName.contains("http")) {
-      thumbNailName = "http://cdn.example/" + LVATabUtilities.getAppId() + "/images/" + thumbNailName;
+      thumbNailName = IntegrationVidApp.cdnBaseURL + LVATabUtilities.getAppId() + "/images/" + thumbNailName;
     }
     Log.d("Url Image", "setUrlImageInto: " + thumbNailName);
     Glide.with(LVATabUtilities.context).load(thumbNailName).centerCrop().into(thumbNailImage);
@@ -30,7 +31,7 @@ public class SetUrlImageIntoImageView {
    */
   public static void setUrlImageIntoWithoutFitCenter(ImageView thumbNailImage, String thumbNailName) {
     if (!thumbNailName.contains("http")) {
-      thumbNailName = "http://cdn.example/" + LVATabUtilities.getAppId() + "/images/" + thumbNailName;
+      thumbNailName = IntegrationVidApp.cdnBaseURL + LVATabUtilities.getAppId() + "/images/" + thumbNailName;
     }
     Log.d("Url Image", "setUrlImageInto: " + thumbNailName);
     Glide.with(LVATabUtilities.context).load(thumbNailName).into(thumbNailImage);

@@ -180,7 +180,7 @@ public class ResourceCollectionFragment extends LVAFragment {
         return;
       }
 
-      int tabType = tab.getType();
+      String tabType = tab.getType();
       String tabId = tab.getTabId();
       // The purchase is identified by the tab's type and id, not by a single resource.
       ItemToPurchase item = new ItemToPurchase(tabType, tabId);

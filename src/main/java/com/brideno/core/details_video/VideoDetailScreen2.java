@@ -499,10 +499,10 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
             return;
         Video video = upNextVideosArray.get(upNextIndex);
         if (video != null) {
-            // Only when is¥() is false does the lock check apply. A locked video opens the
+            // Only when isPurchased() is false does the lock check apply. A locked video opens the
             // purchase screen and the list is left unchanged. Otherwise the YouTube flag is forced
             // to false.
-            if (!video.is¥()) {
+            if (!video.isPurchased()) {
                 if (video.isLockScreen()) {
                     ShowPurchaseScreenOnTopForSearchPageHandler.purchaseButtonClicked(video);
                     return;
@@ -1035,11 +1035,11 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
 
         //start Main video
         View.OnClickListener startPlayMain;
-        // The video plays directly when is¥() is true or the product id is "0" or "Free", and only
+        // The video plays directly when isPurchased() is true or the product id is "0" or "Free", and only
         // if the video is playable. Otherwise a preview button with the purchase action is shown
         // when a preview exists. With no preview, the play button leads to purchase, or does
         // nothing if the video is not playable.
-        if ((video.is¥() || video.getProductId().equals("0") || video.getProductId().equals("Free"))
+        if ((video.isPurchased() || video.getProductId().equals("0") || video.getProductId().equals("Free"))
                 && video.isPlayable()) {
             previewLayout.setVisibility(View.GONE);
             // A video that is already downloaded never takes the YouTube route; it plays or opens
@@ -1120,9 +1120,9 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
         }
 
         View.OnClickListener userSignedClick;
-        // In Pivotshare mode, a user who is not signed in is sent to sign-up first for an is¥()
+        // In Pivotshare mode, a user who is not signed in is sent to sign-up first for an isPurchased()
         // video, and this replaces whatever startPlayMain would do.
-        if (LVATabUtilities.getDataSource().equals("Pivotshare") && !Utilities.userIsSignedIn() && video.is¥()) {
+        if (LVATabUtilities.getDataSource().equals("Pivotshare") && !Utilities.userIsSignedIn() && video.isPurchased()) {
             // use click to sign in before to watch the video in pivotshare mode
             userSignedClick = new View.OnClickListener() {
                 @Override

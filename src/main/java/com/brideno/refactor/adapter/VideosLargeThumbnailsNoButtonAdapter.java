@@ -66,7 +66,7 @@ public class VideosLargeThumbnailsNoButtonAdapter extends BaseTabItemCollectionO
                     labelRunningTimeStr = data.mediaCount + " ITEMS";
                 else labelRunningTimeStr = data.mediaCount + " ITEM";
             } else {
-                TabItem chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
+                com.brideno.core.Video chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
                 if (chapter != null) {
                     labelRunningTimeStr = chapter.getVideoEntryTimeText();
                 } else {

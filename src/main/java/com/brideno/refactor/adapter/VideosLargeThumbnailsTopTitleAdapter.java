@@ -62,7 +62,7 @@ public class VideosLargeThumbnailsTopTitleAdapter extends BaseTabItemCollectionO
                     labelRunningTimeStr = data.mediaCount + " ITEMS";
                 else labelRunningTimeStr = data.mediaCount + " ITEM";
             } else {
-                TabItem chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
+                com.brideno.core.Video chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
                 if (chapter != null) {
                     labelRunningTimeStr = chapter.getVideoEntryTimeText();
                 } else {

@@ -75,7 +75,7 @@ public class VideosLargeThumbnailsWithButtonAdapter extends BaseTabItemCollectio
                     labelRunningTimeStr = data.mediaCount + " ITEMS";
                 else labelRunningTimeStr = data.mediaCount + " ITEM";
             } else {
-                TabItem chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
+                com.brideno.core.Video chapter = LVATabUtilities.vidAppVideos.get(data.getChildId());
                 if (chapter != null) {
                     labelRunningTimeStr = chapter.getVideoEntryTimeText();
                 } else {

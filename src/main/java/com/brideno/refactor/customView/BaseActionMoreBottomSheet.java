@@ -302,7 +302,7 @@ public abstract class BaseActionMoreBottomSheet extends BottomSheetDialogFragmen
 					}
 
 				} else if (tab != null){
-					if(!tab.is¥()){
+					if(!tab.isPurchased()){
 						Utilities.showPurchaseScreen(new ItemToPurchase("collection",tab.getTabId()));
 						// This branch returns early, so it dismisses here itself.
 						this.dismiss();

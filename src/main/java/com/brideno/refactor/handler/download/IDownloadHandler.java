@@ -1,0 +1,7 @@
+package com.brideno.refactor.handler.download;
+
+/**
+ * A handler that runs a group of download tasks.
+ */
+public interface IDownloadHandler {
+}
