@@ -1,5 +1,8 @@
 package com.brideno.core;
 
+import android.os.Bundle;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.brideno.react.ReactFragment;
@@ -17,6 +20,18 @@ public abstract class LVAFragment extends Fragment {
 
     public void setParent(boolean parent) {
         isParent = parent;
+    }
+
+    /**
+     * A tab's root takes its container's id, so that the screens pushed onto the tab
+     * (TabLayoutNavigator.add) find their container in it, also after the activity is rebuilt.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (view.getId() == View.NO_ID) {
+            view.setId(getId());
+        }
     }
 
     /**

@@ -65,6 +65,7 @@ import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.onBoarding.OnBoardingActivity;
 import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
+import com.brideno.refactor.updateVersion.RequireUpdateVersionFragment;
 import com.brideno.refactor.updateVersion.SuggestUpdateVersionFragment;
 import com.brideno.refactor.usecase.data.SavePurchaseBody;
 import com.brideno.refactor.usecase.data.SavePurchaseResponse;
@@ -1096,7 +1097,7 @@ public class Utilities {
 		mParams.setTrialDays(subscriptionDays);
 		mParams.setSubscriptionTrialDays(subscriptionDays);
 		mParams.setPriceUSD(priceUSD);
-		mParams.setPurchaseCurrency(priceUSD);
+		mParams.setPurchaseCurrency("USD");
 
 		if (LVATabUtilities.isConnected()) {
 			new SavePurchaseUseCase(mParams).execute(new Callback<SavePurchaseResponse>() {
@@ -1291,7 +1292,9 @@ public class Utilities {
 	}
 
 	private static void showSuggestedAppVersion() {
-		if (GetPropertiesApp.getCurrentVersionApp() < GetPropertiesApp.getMinimumSuggestedAppVersion())
+		if (GetPropertiesApp.getCurrentVersionApp() < GetPropertiesApp.getMinimumRequiredAppVersion())
+			FullScreenNavigator.open(RequireUpdateVersionFragment.newInstance());
+		else if (GetPropertiesApp.getCurrentVersionApp() < GetPropertiesApp.getMinimumSuggestedAppVersion())
 			FullScreenNavigator.open(SuggestUpdateVersionFragment.newInstance());
 	}
 

@@ -65,7 +65,7 @@ public class AlarmHandler {
 
         int flags = PendingIntent.FLAG_NO_CREATE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags = PendingIntent.FLAG_IMMUTABLE;
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         if (systemService instanceof AlarmManager) {
             PendingIntent service = PendingIntent.getBroadcast(context, 0, intent, flags);
@@ -93,7 +93,7 @@ public class AlarmHandler {
         intent.setPackage(context.getPackageName());
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags = PendingIntent.FLAG_IMMUTABLE;
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         // The receiver reads the "title" extra, so this key must match ScheduleReceiver.
         intent.putStringArrayListExtra("title", title);

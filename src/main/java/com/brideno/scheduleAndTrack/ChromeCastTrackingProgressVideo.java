@@ -14,11 +14,11 @@ class ChromeCastTrackingProgressVideo implements BaseTrackingProgressVideo {
 
     @Override
     public long getCurrentTimeVideo() {
-        return ChromeCastHandler.getInstance().getCurrentTime();
+        return ChromeCastHandler.getInstance().getCurrentTime() / 1000;
     }
 
     @Override
     public long getTotalTimeVideo() {
-        return ChromeCastHandler.getInstance().getTotalDuration();
+        return ChromeCastHandler.getInstance().getTotalDuration() / 1000;
     }
 }

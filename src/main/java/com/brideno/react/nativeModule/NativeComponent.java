@@ -160,9 +160,9 @@ public class NativeComponent extends ReactContextBaseJavaModule {
 
     /**
      * Same lookup rules as addToWatchlist; the listener is told of the change without waiting for
-     * the server.
+     * the server. Not a @ReactMethod: React Native takes one method per name, and JavaScript's
+     * removeFromWatchlist(id, type) reaches the Promise overload below.
      */
-    @ReactMethod
     public void removeFromWatchlist(String id, String type) {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(type))
             return;
@@ -217,7 +217,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
         });
     }
 
-    @ReactMethod
+    /** Not a @ReactMethod: JavaScript's dismissModalVC() reaches the Promise overload below. */
     public void dismissModalVC() {
         LVATabUtilities.mainActivity.runOnUiThread(new Runnable() {
             @Override

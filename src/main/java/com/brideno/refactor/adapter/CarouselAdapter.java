@@ -24,15 +24,8 @@ import java.util.List;
  */
 public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
-    /**
-     * This field hides the base class field of the same name; the handler reaches the page adapter
-     * through this one, while the base field stays unset.
-     */
-    protected FexiableSetupTabItemHandler setUpTabItem;
-
     public CarouselAdapter(LayoutInflater layoutInflater, Tab tab, int widthRoundButton, FexiableSetupTabItemHandler setUpTabItem) {
-        super(layoutInflater, tab, widthRoundButton);
-        this.setUpTabItem = setUpTabItem;
+        super(layoutInflater, tab, widthRoundButton, setUpTabItem);
     }
 
 

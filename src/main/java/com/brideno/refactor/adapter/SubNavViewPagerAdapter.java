@@ -42,8 +42,7 @@ public class SubNavViewPagerAdapter extends FragmentPagerAdapter {
         super(manager);
         int count = pages.size();
         fragments = new ArrayList<>();
-        // Titles are indexed by input position, but the fragment list skips items that resolve to
-        // null. After a skip, page positions and titles no longer line up.
+        // Titles are indexed by page, so items that resolve to no fragment leave no gap.
         title = new String[count];
         for (int i = 0; i < count; i++) {
             TabItem page = pages.get(i);
@@ -51,7 +50,7 @@ public class SubNavViewPagerAdapter extends FragmentPagerAdapter {
             if (fragment != null) {
                 Tab subTab = LVATabUtilities.vidAppTabs.get(page.getChildId());
                 if (subTab != null) {
-                    title[i] = subTab.getName();
+                    title[fragments.size()] = subTab.getName();
                 }
                 fragments.add(fragment);
             }

@@ -345,7 +345,7 @@ public class BillingHandler implements BillingClientStateListener,
 
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        Log.d(TAG, "onPurchasesUpdated: $responseCode $debugMessage");
+        Log.d(TAG, "onPurchasesUpdated: " + responseCode + " " + debugMessage);
         switch (responseCode)
         {
             case BillingResponseCode.OK:

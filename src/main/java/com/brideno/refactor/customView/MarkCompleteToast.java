@@ -46,7 +46,7 @@ public class MarkCompleteToast {
         tvContent.setText(LVATabUtilities.getLocalizedString(content));
         tvContent.setTypeface(LVATabUtilities.getCustomFont1());
         tvContent.setTextColor(GetPropertiesApp.getColorText());
-        FontHandler.setupFont(tvTitle, 9);
+        FontHandler.setupFont(tvContent, 9);
 
         View viewContainer = toastView.findViewById(R.id.content);
         // Card width is the screen width minus a 16dp margin on each side, for example 1080 - 2*42

@@ -22,11 +22,11 @@ import java.io.File;
  */
 public class DocxViewer extends BaseDownloadingFragment {
 
-    public static BaseDownloadingFragment newInstance(String mUrl, String videoId) {
+    public static DocxViewer newInstance(String mUrl, String videoId) {
         Bundle b = new Bundle();
         b.putString("url", mUrl);
         b.putString("video_id", videoId);
-        BaseDownloadingFragment viewer = new DocxViewer();
+        DocxViewer viewer = new DocxViewer();
         viewer.setArguments(b);
         return viewer;
     }

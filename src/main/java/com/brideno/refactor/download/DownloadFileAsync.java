@@ -129,6 +129,7 @@ public abstract class DownloadFileAsync extends BaseDownloadFile<String, Integer
                     getDownloadCallback().onFailed(error);
                 }
             } else {
+                customErrorExecute(result);
                 if (getParam() != null) {
                     LVADownloadManager.getInstance().triggerDownloaded(getParam(), 4);
                 }

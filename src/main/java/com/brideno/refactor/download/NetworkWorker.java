@@ -19,13 +19,13 @@ public class NetworkWorker extends Worker {
     public ListenableWorker.Result doWork() {
         // Checks again because the network may have changed before the work actually runs.
         if (!LVATabUtilities.isConnected()) {
-            // Returns null instead of a Result; the pending downloads are retried only when
-            // listenReconnectWifi schedules the work again.
-            return null;
+            // The pending downloads are retried only when listenReconnectWifi schedules the work
+            // again.
+            return Result.failure();
         }
         if (!LVATabUtilities.isConnectedWifi() && SharedPreferences.getDownloadViaWifiSetting(LVATabUtilities.context)) {
             // not wifi and just download via wifi
-            return null;
+            return Result.failure();
         }
         // Without a live main activity nothing is resumed.
         if (LVATabUtilities.mainActivity != null) {
@@ -36,6 +36,6 @@ public class NetworkWorker extends Worker {
                 }
             });
         }
-        return null;
+        return Result.success();
     }
 }

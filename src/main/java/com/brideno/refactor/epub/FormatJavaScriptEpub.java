@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-class FormatJavaScriptEpub {
+public class FormatJavaScriptEpub {
 
 
     private static String readFromFile(Context context, String path) {
@@ -54,7 +54,7 @@ class FormatJavaScriptEpub {
     }
 
 
-    static String updatePathFileIntoEpubHtml(Context context, File indexFile) {
+    public static String updatePathFileIntoEpubHtml(Context context, File indexFile) {
 
         return readFromFile(context, indexFile.getAbsolutePath());
 

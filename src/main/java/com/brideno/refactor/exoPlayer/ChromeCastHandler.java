@@ -174,7 +174,7 @@ public class ChromeCastHandler implements CastStateListener {
             movieMetadata.putInt(MediaMetadata.KEY_QUEUE_ITEM_ID, Integer.parseInt(infoChromecast.getVideoId()));
 
             String contentUrl = infoChromecast.getPathVideo();
-            String contentType = "videos/mp4";
+            String contentType = "video/mp4";
             if (contentUrl.contains(".m3u8")) {
                 contentType = "application/x-mpegurl";
             } else if (contentUrl.contains(".mpd")) {
@@ -490,6 +490,10 @@ public class ChromeCastHandler implements CastStateListener {
         }
 
         return 0;
+    }
+
+    public MediaRouteSelector getSelector() {
+        return mSelector;
     }
 
     public InfoChromecast getInfoChromecast() {

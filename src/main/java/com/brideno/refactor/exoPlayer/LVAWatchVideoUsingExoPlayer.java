@@ -171,7 +171,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     public <T> T findViewById(int viewId){
         if (viewToLoad != null){
             try{
-                return viewToLoad.findViewById(viewId);
+                return (T) viewToLoad.findViewById(viewId);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -385,7 +385,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     }
 
     private void setupMux(){
-        if (ConditionUsingFeature.isSetupMux()){
+        if (isSetupMux()){
             Video video = LVATabUtilities.vidAppVideos.get(idVideo);
             if (video == null)
                 return;

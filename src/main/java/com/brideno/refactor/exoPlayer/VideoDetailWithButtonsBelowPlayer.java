@@ -1015,7 +1015,7 @@ public class VideoDetailWithButtonsBelowPlayer extends VideoDetailScreen2 implem
         Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.video_fragment);
         // Replays from the ExoPlayer's current position; any other child type is left alone.
         if (currentFragment != null && currentFragment instanceof LVAWatchVideoUsingExoPlayer) {
-            int videoInTime = ((LVAWatchVideoUsingExoPlayer) currentFragment).getVideoInTime();
+            long videoInTime = ((LVAWatchVideoUsingExoPlayer) currentFragment).getVideoInTime();
             playVideo(video, String.valueOf(videoInTime));
         }
     }

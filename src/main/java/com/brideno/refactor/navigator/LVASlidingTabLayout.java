@@ -140,9 +140,7 @@ public class LVASlidingTabLayout extends HorizontalScrollView {
         final TabClickListener tabClickListener = new TabClickListener();
         // Count the number of tabs displayed 返回当前tab展示的tab数量
         int numOfTabsToShow = 0;
-        // The tab count depends on the global pager's current item, not on mViewPager or its
-        // adapter.
-        if (LVATabUtilities.viewPager.getCurrentItem() <= LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
+        if (TabLayoutNavigator.fragments.length <= LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
             numOfTabsToShow = TabLayoutNavigator.fragments.length;
         } else {
             // One slot is kept back for the MORE button added below.
@@ -186,7 +184,7 @@ public class LVASlidingTabLayout extends HorizontalScrollView {
         }
 
         // 当前项超过最大数量时添加更多(overflow)按钮
-        if (LVATabUtilities.viewPager.getCurrentItem() > LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
+        if (TabLayoutNavigator.fragments.length > LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom()) {
             ImageView icon;
             LinearLayout icnTxtView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_layout, mTabStrip, false);
             Log.d("BRIDENO", "Show overflow symbol");

@@ -99,7 +99,7 @@ public class MainActivity extends BaseReactActivity implements ActionBar.TabList
 
     public Boolean isDoneSetup = false;
     public Toolbar toolbar;
-    SlidingTabLayout slidingTabLayout;
+    LVASlidingTabLayout slidingTabLayout;
     View horizontalBorder;
 
     public ProgressBar mainLoadingIcon;
@@ -928,14 +928,14 @@ public class MainActivity extends BaseReactActivity implements ActionBar.TabList
         TabLayoutNavigator.fragments = listFragments;
         setUpViewPager(listFragments);
 
-        slidingTabLayout = new SlidingTabLayout(this);
+        slidingTabLayout = new LVASlidingTabLayout(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         slidingTabLayout.setLayoutParams(lp);
         slidingTabLayout.setDistributeEvenly(true);
         slidingTabLayout.setViewPager(LVATabUtilities.viewPager);
 
 
-        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+        slidingTabLayout.setCustomTabColorizer(new LVASlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
                 if (LVATabUtilities.getDataSource().equals("Pivotshare")) {

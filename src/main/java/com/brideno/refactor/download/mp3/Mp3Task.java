@@ -26,8 +26,8 @@ class Mp3Task extends DownloadFileAsync {
         // again.
         Toast toast = Toast.makeText(LVATabUtilities.mainActivity, message,
                 Toast.LENGTH_SHORT);
-        // Toast.getView() can return null on newer Android versions.
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        // Toast.getView() is null on newer Android versions.
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v != null)
             v.setGravity(Gravity.CENTER);
         toast.show();
@@ -41,7 +41,7 @@ class Mp3Task extends DownloadFileAsync {
         // The download-complete text is followed by the item title on a second line.
         Toast toast = Toast.makeText(LVATabUtilities.mainActivity, LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.download_complete))
                 + "\n" + getParam().getTitle(), Toast.LENGTH_SHORT);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v != null)
             v.setGravity(Gravity.CENTER);
         toast.show();

@@ -67,8 +67,7 @@ public class PNGDownloader extends BaseHandleDownloader {
 
     @Override
     public DownloadStatus getDownloadStatus(IParamDownload param) {
-        // Like the PDF downloader, the running-task check keys on parent id, not download id.
-        if (downloadFileAsyncs.get(param.getParentId()) != null) {
+        if (downloadFileAsyncs.get(param.getDownloadId()) != null) {
             return DownloadStatus.DOWNLOADING;
         } else if (hasDownloaded(param)) {
             return DownloadStatus.DOWNLOADED;

@@ -24,7 +24,6 @@ import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.TimeOutLoadingDialog;
 import com.brideno.refactor.download.data.IParamDownload;
 import com.brideno.refactor.download.pdf.DownloadParam;
-import com.brideno.refactor.download.pdf.PDFDownloader;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -184,10 +183,9 @@ public class PhotoViewer extends BaseActivity implements DownloadCallback {
 
     @Override
     public void onBackPressed() {
-        // Cancels through PDFDownloader, although the download was started with PNGDownloader.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0 && paramDownload != null && didStartDownload) {
-            PDFDownloader.getInstance().cancelDownload(paramDownload);
-            PDFDownloader.getInstance().removeCallback(paramDownload.getDownloadId());
+            PNGDownloader.getInstance().cancelDownload(paramDownload);
+            PNGDownloader.getInstance().removeCallback(paramDownload.getDownloadId());
         }
         super.onBackPressed();
     }

@@ -154,6 +154,8 @@ public class VideoDownloader {
                     SubtitleHandler.getInstance().deleteDownload(fileSub);
                 }
             }
+            // the emptied folder goes too, so the download list no longer shows the video
+            new java.io.File(Config.getNewPathStorageDownloadedVideos(video.getVideoId())).delete();
             //remove file of vhx save in pref
             if (video.getDataSource().equals("VHX")) {
                 SharedPreferences.removeFileForVHX(LVATabUtilities.context, video.getVideoId());

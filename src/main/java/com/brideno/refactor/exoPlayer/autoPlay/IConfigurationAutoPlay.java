@@ -8,16 +8,16 @@ import android.widget.TextView;
  */
 public interface IConfigurationAutoPlay  {
 
-    int getIdViewPadding();
+    default int getIdViewPadding() { return IConfigurationAutoPlayDefaults.getIdViewPadding(this); }
     int getPaddingLeftRight();
-    int getIdThumbnailUpNextVideo();
+    default int getIdThumbnailUpNextVideo() { return IConfigurationAutoPlayDefaults.getIdThumbnailUpNextVideo(this); }
     int getWithThumbnailUpNextVideo();
     int getHeightThumbnailUpNextVideo();
-    int getIdTitleUpNextVideo();
-    int getIdRunningTime();
+    default int getIdTitleUpNextVideo() { return IConfigurationAutoPlayDefaults.getIdTitleUpNextVideo(this); }
+    default int getIdRunningTime() { return IConfigurationAutoPlayDefaults.getIdRunningTime(this); }
     int getWithButton();
-    int getIdPlayButton();
-    int getIdCancelButton();
+    default int getIdPlayButton() { return IConfigurationAutoPlayDefaults.getIdPlayButton(this); }
+    default int getIdCancelButton() { return IConfigurationAutoPlayDefaults.getIdCancelButton(this); }
 
     void handleFontTextTitleUpNextVideo(TextView titleText);
 

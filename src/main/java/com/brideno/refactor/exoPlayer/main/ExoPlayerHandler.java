@@ -7,9 +7,9 @@ import android.util.Log;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -75,7 +75,7 @@ public class ExoPlayerHandler {
                         .createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
-                mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
                         .createMediaSource(uri);
                 break;
             default: {

@@ -5,6 +5,8 @@ import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.core.Video;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -201,11 +203,7 @@ public class WorkoutDownloadHandler extends BaseDownloadHandler {
     public void removeAll() {
         String pathStorageFolder = String.format(WorkoutDownloadConfig.formatPath, LVATabUtilities.context.getFilesDir().getPath(), taskId);
         File file = new File(pathStorageFolder);
-        if (file.exists()) {
-            // deleteOnExit deletes nothing until the VM exits, and does not delete a non-empty
-            // folder.
-            file.deleteOnExit();
-        }
+        FileUtils.deleteQuietly(file);
         removeOutMaps(taskId);
     }
 

@@ -1,0 +1,57 @@
+package com.brideno.react.nativeModule;
+
+import static com.brideno.react.nativeModule.JsApp.api;
+import static com.brideno.react.nativeModule.JsApp.callback;
+import static com.brideno.react.nativeModule.JsApp.promise;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brideno.core.LVATabUtilities;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * JavaScript's calls to the native module of the app's React package, answered through callbacks,
+ * promises and events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeComponentTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    private static boolean emitted(String event) {
+        for (Object[] call : LVATabUtilities.mainActivity.getCurrentReactInstanceManager().getCurrentReactContext().getJSCalls()) {
+            if (call[0].equals("RCTDeviceEventEmitter.emit") && call[1].equals(event)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void javaScriptLooksUpVideosAndKeepsTheWatchlistOnTheServer() throws Exception {
+        JsApp.start();
+        Object[] video = callback("getVideo", "102");
+        assertNull(video[0]);
+        assertEquals("Core Basics", ((ReadableMap) video[1]).getString("Title"));
+
+        JsApp.call("addToWatchlist", "102", "video");
+        JsApp.waitFor(() -> api("GET", "watchlist", null).contains("Core Basics"));
+        assertEquals(true, promise("isAddedToWatchlist", "102", "video"));
+        ReadableArray list = (ReadableArray) promise("getDataList", "watchList");
+        assertEquals("102", list.getMap(0).getString("VideoId"));
+
+        assertEquals("102", promise("removeFromWatchlist", "102", "video"));
+        assertFalse(api("GET", "watchlist", null).contains("Core Basics"));
+        assertEquals(false, promise("isAddedToWatchlist", "102", "video"));
+        assertTrue(emitted("WatchListChanged"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.brideno.refactor.download.collection;
+
+import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Tab;
+import com.brideno.core.TabItem;
+import com.brideno.refactor.download.DownloadTestApp;
+import com.brideno.refactor.download.NetworkWorker;
+import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * A whole collection downloads (its videos one after the other, its PDF, mp3 and image at once),
+ * shows in the download list, and deleting it removes its files. With the wifi-only setting it
+ * waits for wifi, then the reconnect work resumes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionDownloadTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    private static boolean listed(String id) {
+        for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
+            if (id.equals(item.getChildId())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aCollectionDownloadsWholeShowsInTheListAndIsGoneOnceDeleted() throws Exception {
+        DownloadTestApp.start(true);
+        Tab tab = LVATabUtilities.vidAppTabs.get("20");
+
+        CollectionDownloadHelper.confirmAndStartDownload(tab);
+        waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
+
+        File files = LVATabUtilities.context.getFilesDir();
+        File[] downloaded = {new File(LVATabUtilities.context.getExternalFilesDir(null), "101/101"),
+                new File(LVATabUtilities.context.getExternalFilesDir(null), "103/103"),
+                new File(files, "pdf/20/class-notes.pdf"), new File(files, "mp3/20/302.mp3"),
+                new File(files, "images/20/pose-chart.png")};
+        for (File file : downloaded) {
+            assertTrue(file.getPath(), file.length() > 100);
+        }
+        assertTrue(listed("20"));
+
+        CollectionDownloader.getInstance().deleteDownloaded(tab);
+        for (File file : downloaded) {
+            assertFalse(file.getPath(), file.exists());
+        }
+        assertFalse(listed("20"));
+        assertEquals(DownloadStatus.PENDING, CollectionDownloader.getInstance().getDownloadStatus(tab));
+    }
+
+    @Test
+    public void onMobileDataAWifiOnlyCollectionWaitsThenDownloadsOnWifi() throws Exception {
+        DownloadTestApp.start(false);
+        WorkManager.initialize(LVATabUtilities.context, new Configuration.Builder().build());
+        Tab tab = LVATabUtilities.vidAppTabs.get("22");
+
+        CollectionDownloadHelper.confirmAndStartDownload(tab);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(DownloadStatus.DOWNLOADING, CollectionDownloadHelper.isDownloadedCollectionRecursive(tab));
+        assertFalse(new File(LVATabUtilities.context.getExternalFilesDir(null), "106").exists());
+        WorkInfo reconnect = WorkManager.getInstance(LVATabUtilities.context).getWorkInfosForUniqueWork("connect_wifi").get().get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, reconnect.getState());
+
+        DownloadTestApp.setNetwork(true);
+        NetworkWorker worker = new NetworkWorker(LVATabUtilities.context, new WorkerParameters(reconnect.getId(), Data.EMPTY,
+                reconnect.getTags(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
+        assertTrue(new File(LVATabUtilities.context.getExternalFilesDir(null), "106/106").length() > 1000);
+    }
+}

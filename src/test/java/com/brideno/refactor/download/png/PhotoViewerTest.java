@@ -1,0 +1,53 @@
+package com.brideno.refactor.download.png;
+
+import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Tab;
+import com.brideno.refactor.download.DownloadTestApp;
+import com.brideno.refactor.navigator.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * An image resource opens in the image viewer, which downloads it into the app's files first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewerTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void anImageDownloadsAndOpensInTheViewer() throws Exception {
+        MainActivity main = DownloadTestApp.start(true);
+        Tab tab = LVATabUtilities.vidAppTabs.get("20");
+
+        PhotoViewer.open(main, tab, DownloadTestApp.resource("20", "303"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
+        ImageView image = viewer.findViewById(R.id.main_image);
+        waitFor(() -> image.getDrawable() != null);
+
+        assertTrue(new File(LVATabUtilities.context.getFilesDir(), "images/20/pose-chart.png").length() > 50);
+        assertEquals(View.GONE, viewer.findViewById(R.id.loading_image).getVisibility());
+        assertNotNull(image.getDrawable());
+    }
+}

@@ -1,0 +1,84 @@
+package com.brideno.refactor.download.video;
+
+import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.TabItem;
+import com.brideno.core.Video;
+import com.brideno.refactor.download.DownloadTestApp;
+import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * A video downloads from the channel's server into the app's files, shows in the download list
+ * and is gone from both once deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDownloadTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    private static boolean listed(String id) {
+        for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
+            if (id.equals(item.getChildId())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aVideoDownloadsShowsInTheListAndIsGoneOnceDeleted() throws Exception {
+        DownloadTestApp.start(true);
+        Video video = LVATabUtilities.vidAppVideos.get("102");
+
+        VideoHelper.download(video, null);
+        waitFor(() -> VideoHelper.getStatusDownload(video) == DownloadStatus.DOWNLOADED);
+
+        File file = new File(VideoHelper.getUrlDownloadVideo(video));
+        assertEquals(new File(LVATabUtilities.context.getExternalFilesDir(null), "102/102"), file);
+        assertTrue(file.length() > 1000);
+        assertTrue(listed("102"));
+
+        VideoHelper.delete(video);
+        assertFalse(file.exists());
+        assertFalse(listed("102"));
+        assertEquals(DownloadStatus.PENDING, VideoHelper.getStatusDownload(video));
+    }
+
+    @Test
+    public void onMobileDataTheWifiOnlySettingHoldsTheDownloadBack() throws Exception {
+        DownloadTestApp.start(false);
+        Video video = LVATabUtilities.vidAppVideos.get("103");
+
+        VideoHelper.download(video, null);
+        waitFor(() -> true);
+
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(new File(LVATabUtilities.context.getExternalFilesDir(null), "103").exists());
+    }
+
+    @Test
+    public void aVideoWhoseFileIsAPdfDownloadsAsAPdf() throws Exception {
+        DownloadTestApp.start(true);
+        Video video = LVATabUtilities.vidAppVideos.get("107");
+
+        VideoHelper.download(video, null);
+        waitFor(() -> VideoHelper.getStatusDownload(video) == DownloadStatus.DOWNLOADED);
+
+        assertTrue(new File(LVATabUtilities.context.getFilesDir(), "pdf/107/posture-guide.pdf").length() > 100);
+    }
+}

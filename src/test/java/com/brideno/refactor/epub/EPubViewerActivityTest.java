@@ -1,0 +1,59 @@
+package com.brideno.refactor.epub;
+
+import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.refactor.download.DownloadTestApp;
+import com.brideno.refactor.navigator.MainActivity;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * An EPUB resource downloads into the app's files and opens in the reader: its chapters, in
+ * reading order, inside the app's epub.html page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EPubViewerActivityTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void anEpubDownloadsAndOpensInTheReader() throws Exception {
+        MainActivity main = DownloadTestApp.start(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(main, "20",
+                LVATabUtilities.getUrlPDF(DownloadTestApp.resource("20", "304").getUrl()));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        EPubViewerActivity reader = Robolectric.buildActivity(EPubViewerActivity.class, intent).setup().get();
+        WebView webView = reader.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        assertTrue(new File(LVATabUtilities.context.getFilesDir(), "doc/20/handbook.epub").length() > 100);
+        File index = new File(shadowOf(webView).getLastLoadedUrl().substring("file://".length()));
+        String book = FileUtils.readFileToString(new File(index.getParentFile(), "book.html"), StandardCharsets.UTF_8);
+        assertTrue(book.contains("OEBPS/chapter.xhtml"));
+        assertTrue(FileUtils.readFileToString(index, StandardCharsets.UTF_8).contains(new File(index.getParentFile(), "book.html").getPath()));
+        assertEquals("index.html", index.getName());
+    }
+}

@@ -1,0 +1,54 @@
+package com.brideno.refactor.handler.download;
+
+import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Tab;
+import com.brideno.refactor.download.DownloadTestApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * A workout's videos all download into the app's files; the screen hears the progress and the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutDownloadHandlerTest {
+
+    private int progress;
+    private boolean completed;
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void aWorkoutDownloadsAllItsVideos() throws Exception {
+        DownloadTestApp.start(true);
+        Tab workout = LVATabUtilities.vidAppTabs.get("11");
+        IUIDownloadStatusCallback screen = new IUIDownloadStatusCallback() {
+            public void onProgress(int value) { progress = value; }
+            public void onCompleted() { completed = true; }
+            public void onErrorInternet() { }
+            public void onErrorNoSpaceLeft() { }
+            public void onFailed() { }
+            public void onPending() { }
+        };
+
+        WorkoutDownloadHandler.getInstance(workout, screen).start();
+        waitFor(() -> completed);
+
+        for (String id : new String[]{"101", "102", "103"}) {
+            assertTrue(id, new File(LVATabUtilities.context.getFilesDir(), "downloads/11/" + id + ".mp4").length() > 1000);
+        }
+        assertTrue(progress >= 100);
+        assertNull(WorkoutDownloadHandler.getInstance(workout, screen));
+    }
+}

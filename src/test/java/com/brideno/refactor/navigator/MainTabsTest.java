@@ -1,0 +1,132 @@
+package com.brideno.refactor.navigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brideno.browse.BrowseTab;
+import com.brideno.browse.VideoDownloadTab;
+import com.brideno.core.AboutTab;
+import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Tab;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
+import com.brideno.core.video_tab.SubNavTab;
+import com.brideno.react.CalendarFragment;
+import com.brideno.react.CircuitFragment;
+import com.brideno.react.FilterTab;
+import com.brideno.react.MyLibraryTab;
+import com.brideno.react.ProfileScreen;
+import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
+import com.brideno.refactor.webview.LVAWebTab;
+import com.brideno.server.ChannelServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The main screen built from the sample channel: each main tab, along the bottom or in the MORE
+ * page, opens the screen of its template.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private static final Map<String, Class<?>> SCREENS = new HashMap<>();
+
+    static {
+        SCREENS.put("2", CollectionOrVideoTab.class);
+        SCREENS.put("3", CollectionOrVideoTab.class);
+        SCREENS.put("21", BrowseTab.class);
+        SCREENS.put("17", CalendarFragment.class);
+        SCREENS.put("33", MyLibraryTab.class);
+        SCREENS.put("19", VideoDownloadTab.class);
+        SCREENS.put("30", ModularTab.class);
+        SCREENS.put("22", SubNavTab.class);
+        SCREENS.put("18", FilterTab.class);
+        SCREENS.put("25", OverviewWorkoutTab.class);
+        SCREENS.put("34", CircuitFragment.class);
+        SCREENS.put("31", ProfileScreen.class);
+        SCREENS.put("4", AboutTab.class);
+        SCREENS.put("5", LVAWebTab.class);
+    }
+
+    @BeforeClass
+    public static void pointTheAppAtTheChannelServer() throws Exception {
+        System.setProperty("brideno.api.url", ChannelServer.start());
+    }
+
+    @AfterClass
+    public static void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    static MainActivity startMainScreen() {
+        LVATabUtilities.vidAppTabs.clear();
+        LVATabUtilities.vidAppVideos.clear();
+        IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 20000; !LVATabUtilities.isDoneLoadData
+                && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.yield();
+        }
+        idle();
+        assertTrue(LVATabUtilities.isDoneLoadData);
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertOpens(Tab tab, Fragment screen) {
+        assertNotNull(tab.getName(), screen);
+        assertEquals(tab.getName(), SCREENS.get(tab.getTemplateId()), screen.getClass());
+        assertTrue(tab.getName(), screen.isResumed() && screen.getView().isShown());
+    }
+
+    @Test
+    public void everyMainTabOpensTheScreenOfItsTemplate() {
+        MainActivity activity = startMainScreen();
+        ViewGroup bar = (ViewGroup) activity.slidingTabLayout.getChildAt(0);
+        int max = 5;
+        assertEquals(max, bar.getChildCount());
+        assertEquals("MORE", ((TextView) bar.getChildAt(max - 1).findViewById(com.brideno.core.R.id.tabLabel)).getText());
+
+        for (int i = 0; i < max - 1; i++) {
+            bar.getChildAt(i).performClick();
+            idle();
+            assertOpens(LVATabUtilities.mainTabs.get(i), TabLayoutNavigator.getRootFragmentCurrentIndex());
+        }
+
+        bar.getChildAt(max - 1).performClick();
+        idle();
+        Fragment more = TabLayoutNavigator.getRootFragmentCurrentIndex();
+        assertTrue(more instanceof LVATabBarOverflowTab);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) more.getView()).getChildAt(1)).getChildAt(0);
+        assertEquals(LVATabUtilities.mainTabs.size() - (max - 1), rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).performClick();
+            idle();
+            assertOpens(LVATabUtilities.mainTabs.get(max - 1 + i), TabLayoutNavigator.getTheTopFragment());
+            activity.onBackPressed();
+            idle();
+            assertTrue(TabLayoutNavigator.getTheTopFragment() instanceof LVATabBarOverflowTab);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.brideno.refactor.updateVersion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.brideno.core.R;
+import com.brideno.core.purchase_screen.AppWithChannel;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The update prompts at start when this version (230) is below the channel's minimum versions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateVersionTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void aSuggestedUpdateCanBePutOff() throws Exception {
+        AppWithChannel.start("MinimumSuggestedAndroidAppVersion", "231");
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof SuggestUpdateVersionFragment);
+
+        FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.text_no_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FullScreenNavigator.getCurrentFragment() instanceof SuggestUpdateVersionFragment);
+    }
+
+    @Test
+    public void aRequiredUpdateCannotBePutOff() throws Exception {
+        MainActivity main = AppWithChannel.start("MinimumSuggestedAndroidAppVersion", "231", "MinimumRequiredAndroidAppVersion", "231");
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof RequireUpdateVersionFragment);
+        assertEquals(View.GONE, FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.text_no_update).getVisibility());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
