@@ -162,6 +162,7 @@ public final class ChannelServer {
         defaults(t, "ModularViewDisplayLimit", "", "AccessibleInApp", 1, "DripDays", 0);
         t.add("Thumbnails", thumbnails(t, "tab-" + id));
         if (!t.has("Properties")) t.add("Properties", new JsonObject());
+        defaults(t.getAsJsonObject("Properties"), "LockedUntilSignIn", "0");
         JsonArray items = t.getAsJsonArray("Items");
         for (int i = 0; i < items.size(); i++) {
             defaults(items.get(i).getAsJsonObject(), "TabId", id, "Position", String.valueOf(i + 1),

@@ -1,17 +1,13 @@
 package com.brideno.masterproject;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -26,7 +22,7 @@ import com.brideno.refactor.download.pdf.PDFDownloader;
 import java.io.File;
 
 /**
- * Shows a PDF page after page. A PDF not yet on the device is first downloaded through
+ * Opens a PDF in the device's PDF app. A PDF not yet on the device is first downloaded through
  * PDFDownloader, into the same place the download buttons use, so it opens offline afterwards.
  */
 public class PDFViewerActivity extends BaseActivity implements DownloadCallback {
@@ -37,7 +33,6 @@ public class PDFViewerActivity extends BaseActivity implements DownloadCallback 
 
     private IParamDownload param;
     private TextView status;
-    private LinearLayout pages;
 
     public static void open(Activity activity, Video video) {
         open(activity, (IParamDownload) video);
@@ -59,18 +54,10 @@ public class PDFViewerActivity extends BaseActivity implements DownloadCallback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         status = new TextView(this);
         int padding = LVATabUtilities.dpToPx(16);
         status.setPadding(padding, padding, padding, padding);
-        root.addView(status);
-        ScrollView scrollView = new ScrollView(this);
-        pages = new LinearLayout(this);
-        pages.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(pages);
-        root.addView(scrollView);
-        setContentView(root);
+        setContentView(status);
         setTitle(getIntent().getStringExtra(Intent.EXTRA_TITLE));
 
         param = new DownloadParam(getIntent().getStringExtra(ID), getIntent().getStringExtra(PARENT_ID),
@@ -86,24 +73,17 @@ public class PDFViewerActivity extends BaseActivity implements DownloadCallback 
         }
     }
 
+    /**
+     * Hands the file to the app that shows PDFs on this device, then closes.
+     */
     private void showPdf(File file) {
-        int width = getResources().getDisplayMetrics().widthPixels;
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(descriptor)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth())),
-                        Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView image = new ImageView(this);
-                image.setAdjustViewBounds(true);
-                image.setImageBitmap(bitmap);
-                pages.addView(image);
-            }
-            status.setVisibility(View.GONE);
-        } catch (Exception e) {
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(view);
+            finish();
+        } catch (ActivityNotFoundException e) {
             status.setText(LVATabUtilities.getLocalizedString(getString(R.string.error_opening_file)));
         }
     }

@@ -493,8 +493,8 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
         if (markCompleteButton.get() != null) {
             ImageView ivMarkAsComplete = markCompleteButton.get().findViewById(R.id.ivMarkAsComplete);
             if (ivMarkAsComplete != null) {
-                // Restores the "add" icon and label, but clickability is not restored here.
                 CustomizedAppProperty.setIconAddComplete(ivMarkAsComplete);
+                markCompleteButton.get().setClickable(true);
             }
 
             TextView textView = markCompleteButton.get().findViewById(R.id.tx_complete);

@@ -8,8 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * BrowseRepository that answers from the last watchlist and favourites the server sent (after a
- * read or an add), until a removal or resetCache (at sign-in and sign-out) drops them.
+ * BrowseRepository that keeps the last watchlist and favourites the server sent (after a read or an
+ * add) and answers with them when the server cannot be reached, as the app's other requests serve
+ * their cached copy. A removal, and resetCache at sign-in and sign-out, drop them.
  */
 public class CacheBrowseRepository extends BrowseRepository {
     private final Map<String, Object> lists = new HashMap<>();
@@ -30,21 +31,24 @@ public class CacheBrowseRepository extends BrowseRepository {
 
     @Override
     public void getWatchList(Response.Listener<WatchlistResponse> listener, Response.ErrorListener errorListener) {
-        WatchlistResponse cached = (WatchlistResponse) lists.get("watchlist");
-        if (cached == null) {
-            super.getWatchList(listener, errorListener);
-        } else if (listener != null) {
-            listener.onResponse(cached);
-        }
+        super.getWatchList(listener, orCached("watchlist", listener, errorListener));
     }
 
     @Override
     public void getFavourites(Response.Listener<FavouritesResponse> listener, Response.ErrorListener errorListener) {
-        FavouritesResponse cached = (FavouritesResponse) lists.get("favorites");
-        if (cached == null) {
-            super.getFavourites(listener, errorListener);
-        } else if (listener != null) {
-            listener.onResponse(cached);
-        }
+        super.getFavourites(listener, orCached("favorites", listener, errorListener));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Response.ErrorListener orCached(final String list, final Response.Listener<T> listener,
+                                                final Response.ErrorListener errorListener) {
+        return error -> {
+            T cached = (T) lists.get(list);
+            if (cached == null) {
+                if (errorListener != null) errorListener.onErrorResponse(error);
+            } else if (listener != null) {
+                listener.onResponse(cached);
+            }
+        };
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.brideno.refactor.billing.BillingHandler;
+import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.server.ChannelServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -26,9 +28,8 @@ public class IntegrationVidAppTest {
     }
 
     @Test
-    public void loadsPropertiesTabsVideosAndProductsFromTheChannel() throws Exception {
-        LVATabUtilities.setupVolley();
-        new IntegrationVidApp().getAppProperties();
+    public void mainScreenLoadsTheChannelFromItsApi() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         for (long end = System.currentTimeMillis() + 20000; !LVATabUtilities.isDoneLoadData; ) {
             assertTrue("channel not loaded in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,12 @@
 package com.brideno.masterproject;
 
 import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.net.Uri;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.refactor.download.DownloadTestApp;
@@ -17,11 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 /**
- * A PDF resource downloads into the app's files and opens in the PDF viewer.
+ * A PDF resource downloads into the app's files and opens from there in the device's PDF app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewerActivityTest {
@@ -32,16 +33,20 @@ public class PDFViewerActivityTest {
     }
 
     @Test
-    public void aPdfDownloadsAndOpensInTheViewer() throws Exception {
+    public void aPdfDownloadsAndOpens() throws Exception {
         MainActivity main = DownloadTestApp.start(true);
 
         PDFViewerActivity.open(main, DownloadTestApp.resource("20", "301"));
         Intent intent = shadowOf(main).getNextStartedActivity();
-        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        View status = root.getChildAt(0);
-        waitFor(() -> status.getVisibility() == View.GONE);
+        ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup();
+        PDFViewerActivity viewer = controller.get();
+        waitFor(viewer::isFinishing);
+        controller.pause().stop().destroy();
 
         assertTrue(new File(LVATabUtilities.context.getFilesDir(), "pdf/20/class-notes.pdf").length() > 100);
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.parse("content://com.brideno.core.provider/files/pdf/20/class-notes.pdf"), view.getData());
     }
 }

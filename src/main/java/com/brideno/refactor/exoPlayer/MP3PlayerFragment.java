@@ -127,14 +127,14 @@ public class MP3PlayerFragment extends LVAFragment implements View.OnClickListen
     }
 
     /**
-     * Offline, playback goes ahead only when the URL lies under the app's files directory, which
-     * means the file was downloaded. Anything else shows the connection dialog and hides seeking.
+     * Offline, playback goes ahead only when the URL lies under the app's external files
+     * directory, where getData finds a downloaded file. Anything else shows the connection dialog and hides seeking.
      */
     private void playMp3() {
         if (LVATabUtilities.isConnected()) {
             startPlaying();
         } else {
-            if (getContext() != null && audio.getUrlPlay().contains(getContext().getFilesDir().getAbsolutePath())) {
+            if (getContext() != null && audio.getUrlPlay().contains(getContext().getExternalFilesDir(null).getAbsolutePath())) {
                 startPlaying();
             } else {
                 loading.setVisibility(View.GONE);

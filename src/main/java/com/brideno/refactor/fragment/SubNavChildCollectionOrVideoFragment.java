@@ -302,7 +302,7 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
-                    LVAConstants.PADDING_BETWEEN_THE_ITEMS,
+                    LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS), column);
             recyclerView.addItemDecoration(dividerItemDecoration);

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
@@ -40,7 +43,14 @@ public final class AppWithChannel {
         BillingClient.setOwnedPurchase(BillingClient.SkuType.SUBS, null);
         BillingClient.setOwnedPurchase(BillingClient.SkuType.INAPP, null);
         LVATabUtilities.isDoneLoadData = false;
+        LVATabUtilities.appProperties.clear();
         IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
+        try {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notStarted) {
+            // Robolectric starts no content provider, so not the manifest's WorkManager initializer.
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        }
         for (int i = 0; i < properties.length; i += 2) {
             LVATabUtilities.appProperties.put(properties[i], properties[i + 1]);
         }

@@ -4,6 +4,7 @@ import static com.brideno.core.purchase_screen.AppWithChannel.get;
 import static com.brideno.core.purchase_screen.AppWithChannel.screen;
 import static com.brideno.core.purchase_screen.AppWithChannel.type;
 import static com.brideno.core.purchase_screen.AppWithChannel.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ public class PurchaseTest {
         ViewGroup rows = screen("PurchaseScreen").findViewById(R.id.ln_purchase_button);
         rows.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("monthlymembership.1", LVATabUtilities.productBeingPurchased);
         return (FullScreenPurchaseScreen) FullScreenNavigator.findFragmentByTag("PurchaseScreen");
     }
 

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
@@ -51,6 +55,11 @@ public final class JsApp {
 
     /** Starts the main screen with the given extra app properties (key, value, ...) and signs Ada in. */
     public static MainActivity start(String... properties) throws IOException {
+        return startAs("ada@example.com", "lovelace", properties);
+    }
+
+    /** Starts the main screen with the given extra app properties and signs that customer in. */
+    public static MainActivity startAs(String email, String password, String... properties) throws IOException {
         server = ChannelServer.start();
         System.setProperty("brideno.api.url", server);
         LVATabUtilities.isDoneLoadData = false;
@@ -58,10 +67,11 @@ public final class JsApp {
         for (int i = 0; i < properties.length; i += 2) {
             LVATabUtilities.appProperties.put(properties[i], properties[i + 1]);
         }
+        startWorkManager();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> LVATabUtilities.isDoneLoadData);
-        Utilities.saveCustomerEmail("ada@example.com");
-        SharedPreferences.storePassword(LVATabUtilities.context, "lovelace");
+        Utilities.saveCustomerEmail(email);
+        SharedPreferences.storePassword(LVATabUtilities.context, password);
         AtomicReference<Object> signedIn = new AtomicReference<>();
         LoginCustomer.customerLogin(new retrofit2.Callback<com.brideno.core.api.modules.response.LoginResponse>() {
             @Override
@@ -77,6 +87,16 @@ public final class JsApp {
         waitFor(() -> signedIn.get() != null);
         assertTrue(Utilities.userIsSignedIn());
         return activity;
+    }
+
+    /**
+     * Starts WorkManager for this test's application, as the InitializationProvider of the
+     * manifest does on a device; Robolectric creates no content providers.
+     */
+    public static void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 
     /** Calls the method of the registered "NativeComponent" module as JavaScript does, by name. */
@@ -95,6 +115,14 @@ public final class JsApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the app has sent JavaScript that event. */
+    public static boolean emitted(String event) {
+        for (Object[] call : LVATabUtilities.mainActivity.getCurrentReactInstanceManager().getCurrentReactContext().getJSCalls()) {
+            if (call[0].equals("RCTDeviceEventEmitter.emit") && call[1].equals(event)) return true;
+        }
+        return false;
     }
 
     /** Calls a method that answers through a callback and returns the callback's arguments. */
@@ -156,10 +184,11 @@ public final class JsApp {
         return array;
     }
 
-    /** Sends a request to the channel's API for Ada, as the server answers it. */
+    /** Sends a request to the channel's API for the signed-in customer, as the server answers it. */
     public static String api(String method, String path, String body) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "BridenoDemo/customers/5001/" + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(server + "BridenoDemo/customers/"
+                    + Utilities.getExternalCustomerID() + "/" + path).openConnection();
             connection.setRequestMethod(method);
             connection.setRequestProperty("x-api-key", IntegrationVidApp.apiKey);
             if (body != null) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.brideno.core.LVATabUtilities;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -29,13 +28,6 @@ public class NativeComponentTest {
         System.clearProperty("brideno.api.url");
     }
 
-    private static boolean emitted(String event) {
-        for (Object[] call : LVATabUtilities.mainActivity.getCurrentReactInstanceManager().getCurrentReactContext().getJSCalls()) {
-            if (call[0].equals("RCTDeviceEventEmitter.emit") && call[1].equals(event)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void javaScriptLooksUpVideosAndKeepsTheWatchlistOnTheServer() throws Exception {
         JsApp.start();
@@ -52,6 +44,6 @@ public class NativeComponentTest {
         assertEquals("102", promise("removeFromWatchlist", "102", "video"));
         assertFalse(api("GET", "watchlist", null).contains("Core Basics"));
         assertEquals(false, promise("isAddedToWatchlist", "102", "video"));
-        assertTrue(emitted("WatchListChanged"));
+        assertTrue(JsApp.emitted("WatchListChanged"));
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,10 +18,13 @@ import com.brideno.browse.BrowseTab;
 import com.brideno.browse.VideoDownloadTab;
 import com.brideno.core.AboutTab;
 import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.core.video_tab.SubNavTab;
+import com.brideno.helper.GetUrlPropertiesApp;
 import com.brideno.react.CalendarFragment;
 import com.brideno.react.CircuitFragment;
 import com.brideno.react.FilterTab;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +105,22 @@ public class MainTabsTest {
         assertNotNull(tab.getName(), screen);
         assertEquals(tab.getName(), SCREENS.get(tab.getTemplateId()), screen.getClass());
         assertTrue(tab.getName(), screen.isResumed() && screen.getView().isShown());
+        if (screen instanceof CollectionOrVideoTab) {
+            RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
+            assertEquals(tab.getName(), tab.getItemList().size(), list.getAdapter().getItemCount());
+        } else if (screen instanceof AboutTab) {
+            WebView page = screen.getView().findViewById(R.id.web_view);
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(tab.getDescription()));
+        } else if (screen instanceof LVAWebTab) {
+            WebView page = screen.getView().findViewById(R.id.web_view);
+            assertEquals(tab.getProperties().get("Website"), shadowOf(page).getLastLoadedUrl());
+        }
+    }
+
+    /** Lets the lists lay out and the tap throttles (2 s) pass. */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(2100);
     }
 
     @Test
@@ -106,7 +129,7 @@ public class MainTabsTest {
         ViewGroup bar = (ViewGroup) activity.slidingTabLayout.getChildAt(0);
         int max = 5;
         assertEquals(max, bar.getChildCount());
-        assertEquals("MORE", ((TextView) bar.getChildAt(max - 1).findViewById(com.brideno.core.R.id.tabLabel)).getText());
+        assertEquals("MORE", ((TextView) bar.getChildAt(max - 1).findViewById(R.id.tabLabel)).getText());
 
         for (int i = 0; i < max - 1; i++) {
             bar.getChildAt(i).performClick();
@@ -128,5 +151,35 @@ public class MainTabsTest {
             idle();
             assertTrue(TabLayoutNavigator.getTheTopFragment() instanceof LVATabBarOverflowTab);
         }
+    }
+
+    @Test
+    public void aCollectionTappedOnATabOpensOnThatTabAndBackReturns() throws Exception {
+        MainActivity activity = startMainScreen();
+        settle();
+        Fragment home = TabLayoutNavigator.getRootFragmentCurrentIndex();
+        RecyclerView list = home.getView().findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        Fragment collection = TabLayoutNavigator.getTheTopFragment();
+        assertTrue(collection instanceof CollectionOrVideoTab);
+        assertEquals("20", ((LVAFragment) collection).getTabId());
+        assertTrue(collection.getView().isShown());
+        activity.onBackPressed();
+        idle();
+        assertEquals(home, TabLayoutNavigator.getTheTopFragment());
+    }
+
+    @Test
+    public void theSideMenuOpensTheSupportPageOverTheApp() {
+        MainActivity activity = startMainScreen();
+        activity.findViewById(R.id.support).performClick();
+        idle();
+        WebView page = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.web_view);
+        assertEquals(GetUrlPropertiesApp.getUrlSupport(), shadowOf(page).getLastLoadedUrl());
+        activity.onBackPressed();
+        idle();
+        assertTrue(FullScreenNavigator.isRootFragmentVisible());
     }
 }

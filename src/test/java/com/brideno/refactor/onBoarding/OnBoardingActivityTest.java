@@ -37,6 +37,7 @@ public class OnBoardingActivityTest {
 
     @Test
     public void theOnboardingPagesComeFirstThenTheWelcomePurchaseScreen() throws Exception {
+        OnBoardingActivity.isFirstLoad = true;
         MainActivity main = AppWithChannel.start("OnboardingScreens",
                 "[{\"Type\":\"image\",\"ImageName\":\"launcher512.png\"},{\"Type\":\"image\",\"ImageName\":\"page-two.png\"}]");
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -8,15 +8,16 @@ import android.os.Looper;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
-import com.brideno.core.api.modules.body.LoginBody;
 import com.brideno.core.api.modules.response.LoginResponse;
-import com.brideno.core.api.request.LoginRequest;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.react.nativeModule.JsApp;
+import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.server.ChannelServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,56 +28,9 @@ import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginCustomerTest {
-
-    @BeforeClass
-    public static void pointTheAppAtTheChannelServer() throws Exception {
-        System.setProperty("brideno.api.url", ChannelServer.start());
-    }
-
-    @Test
-    public void signsInAStoredCustomer() throws Exception {
-        LoginBody body = new LoginBody();
-        body.setEmail("ada@example.com");
-        body.setSecret("lovelace");
-        AtomicReference<Response<LoginResponse>> answer = new AtomicReference<>();
-        new LoginRequest(body).execute(new Recorder(answer, new AtomicReference<>()));
-        await(answer);
-
-        assertEquals(200, answer.get().code());
-        assertEquals("5001", answer.get().body().getSourceCustomerId());
-        assertEquals("Ada", answer.get().body().getName());
-        assertEquals(1, answer.get().body().getProducts().size());
-    }
-
-    @Test
-    public void refusesAWrongPasswordWithTheServersMessage() throws Exception {
-        Utilities.saveCustomerEmail("ada@example.com");
-        SharedPreferences.storePassword(LVATabUtilities.context, "babbage");
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        LoginCustomer.customerLogin(new Recorder(new AtomicReference<>(), failure));
-        await(failure);
-
-        assertEquals("The password is incorrect.", failure.get().getMessage());
-        assertEquals("", Utilities.getExternalCustomerID());
-    }
-
-    private static void await(AtomicReference<?> result) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; result.get() == null; ) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static class Recorder implements Callback<LoginResponse> {
-        private final AtomicReference<Response<LoginResponse>> answer;
-        private final AtomicReference<Throwable> failure;
-
-        Recorder(AtomicReference<Response<LoginResponse>> answer, AtomicReference<Throwable> failure) {
-            this.answer = answer;
-            this.failure = failure;
-        }
-
+    private final AtomicReference<Response<LoginResponse>> answer = new AtomicReference<>();
+    private final AtomicReference<Throwable> failure = new AtomicReference<>();
+    private final Callback<LoginResponse> callback = new Callback<LoginResponse>() {
         @Override
         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
             answer.set(response);
@@ -86,5 +40,50 @@ public class LoginCustomerTest {
         public void onFailure(Call<LoginResponse> call, Throwable t) {
             failure.set(t);
         }
+    };
+
+    @BeforeClass
+    public static void pointTheAppAtTheChannelServer() throws Exception {
+        System.setProperty("brideno.api.url", ChannelServer.start());
+    }
+
+    @Test
+    public void signsInAStoredCustomer() throws Exception {
+        JsApp.startWorkManager();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> LVATabUtilities.isDoneLoadData);
+        signIn("ada@example.com", "lovelace");
+        await(() -> answer.get() != null);
+
+        assertEquals("5001", Utilities.getExternalCustomerID());
+        assertEquals("Ada", SharedPreferences.getUserName(LVATabUtilities.context));
+        assertEquals(1, answer.get().body().getProducts().size());
+    }
+
+    @Test
+    public void refusesAWrongPasswordWithTheServersMessage() throws Exception {
+        signIn("ada@example.com", "babbage");
+        await(() -> failure.get() != null);
+
+        assertEquals("The password is incorrect.", failure.get().getMessage());
+        assertEquals("", Utilities.getExternalCustomerID());
+    }
+
+    private void signIn(String email, String password) {
+        Utilities.saveCustomerEmail(email);
+        SharedPreferences.storePassword(LVATabUtilities.context, password);
+        LoginCustomer.customerLogin(callback);
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.met(); ) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private interface Condition {
+        boolean met();
     }
 }

@@ -37,7 +37,7 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
     private boolean animating;
 
     /**
-     * Only the three-argument constructor calls init; with the other constructors the
+     * Run by the constructors that take attributes; with the one-argument constructor the
      * interpolators stay null and the duration stays 0, so animations run with no delay.
      */
     public void init(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -55,6 +55,7 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
     }
     public ExpandableWebView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs, 0);
     }
 
     public ExpandableWebView(final Context context, final AttributeSet attrs, final int defStyle) {

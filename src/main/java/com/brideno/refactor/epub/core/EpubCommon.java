@@ -1,6 +1,7 @@
 package com.brideno.refactor.epub.core;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -81,7 +83,9 @@ public class EpubCommon {
                 if (entry.isDirectory() || !file.getCanonicalPath().startsWith(root)) {
                     continue;
                 }
-                FileUtils.copyToFile(zip, file);
+                try (OutputStream out = FileUtils.openOutputStream(file)) {
+                    IOUtils.copy(zip, out);
+                }
             }
         }
     }

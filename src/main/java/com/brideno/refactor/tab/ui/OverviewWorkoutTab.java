@@ -56,9 +56,11 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     AlertDialog dialog;
     DownloadMp3ProgressBar progressBar;
     private ExpandableTextView expandableView;
+    /** The resources the resource list shows, in its order. */
+    private List<Resource> listedResources = new ArrayList<>();
     /**
-     * Shared by the resource adapters; the photo and PDF handlers look the tab up again and ignore
-     * positions outside its resource list.
+     * Shared by the resource adapters; positions count in the listed resources. The photo and
+     * PDF handlers ignore positions outside that list.
      */
     private final BaseResourceAdapter.OnItemClickListener listener = new BaseResourceAdapter.OnItemClickListener() {
 
@@ -66,10 +68,9 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         public void onClickPhotoListener(int position) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
-            // Guards against an empty or null list and an out-of-range position, e.g. position 3
-            // with 3 resources is ignored.
-            if (tab.getResources() != null && !tab.getResources().isEmpty() && position >= 0 && position < tab.getResources().size()) {
-                PhotoViewer.open(getActivity(), tab, tab.getResources().get(position));
+            // An out-of-range position, e.g. position 3 with 3 resources, is ignored.
+            if (position >= 0 && position < listedResources.size()) {
+                PhotoViewer.open(getActivity(), tab, listedResources.get(position));
             }
         }
 
@@ -77,8 +78,8 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         public void onClickPDFListener(int position) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
-            if (tab.getResources() != null && !tab.getResources().isEmpty() && position >= 0 && position < tab.getResources().size()) {
-                PDFViewerActivity.open(getActivity(), tab.getResources().get(position));
+            if (position >= 0 && position < listedResources.size()) {
+                PDFViewerActivity.open(getActivity(), listedResources.get(position));
             }
         }
 
@@ -91,7 +92,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         public void onClickDOCListener(int position) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
-            DocxViewer docxViewer = DocxViewer.newInstance(tab.getResources().get(position).getFullUrl(), tab.getTabId());
+            DocxViewer docxViewer = DocxViewer.newInstance(listedResources.get(position).getFullUrl(), tab.getTabId());
             FullScreenNavigator
                     .open(docxViewer);
         }
@@ -100,7 +101,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
         public void onClickEPubListener(int position) {
             Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
             if (tab == null) return;
-            EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), tab.getTabId(), LVATabUtilities.getUrlPDF(tab.getResources().get(position).getUrl()));
+            EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(getActivity(), tab.getTabId(), LVATabUtilities.getUrlPDF(listedResources.get(position).getUrl()));
         }
 
         @Override
@@ -247,8 +248,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
                 titleResources.setTextColor(GetPropertiesApp.getSecondaryItemHEX());
                 titleResources.setAllCaps(false);
                 FontHandler.setupFont(titleResources, 4);
-                // The adapter gets the filtered PDF list, so positions passed to the listener
-                // count within that list.
+                listedResources = listFilesPDF;
                 setupListResources(view, listFilesPDF, recyclerResources, tab);
             } else {
                 titleResources.setVisibility(View.GONE);
@@ -506,6 +506,7 @@ public class OverviewWorkoutTab extends BaseCompleteAnimationListenerFragment im
     private void setupTopHeader(View view, Tab tab) {
         setupThumbnail(tab,view.findViewById(R.id.thumbnail));
         expandableView = view.findViewById(R.id.tvExpandDescription);
+        expandableView.setOnClickListener(this);
         // Description is parsed as HTML and starts collapsed; with no description the expandable
         // view is hidden.
         if (!TextUtils.isEmpty(tab.getDescription())) {

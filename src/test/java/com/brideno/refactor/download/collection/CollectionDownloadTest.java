@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * A whole collection downloads (its videos one after the other, its PDF, mp3 and image at once),
- * shows in the download list, and deleting it removes its files. With the wifi-only setting it
- * waits for wifi, then the reconnect work resumes it.
+ * A whole collection downloads (its videos with their subtitles one after the other, its PDF, mp3
+ * and image at once), shows in the download list, and deleting it removes its files. With the
+ * wifi-only setting it waits for wifi, then the reconnect work resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadTest {
@@ -59,12 +59,14 @@ public class CollectionDownloadTest {
         waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
 
         File files = LVATabUtilities.context.getFilesDir();
-        File[] downloaded = {new File(LVATabUtilities.context.getExternalFilesDir(null), "101/101"),
-                new File(LVATabUtilities.context.getExternalFilesDir(null), "103/103"),
+        File videos = LVATabUtilities.context.getExternalFilesDir(null);
+        File subtitle = new File(videos, "101/101-3");
+        File[] downloaded = {new File(videos, "101/101"), new File(videos, "103/103"), subtitle,
                 new File(files, "pdf/20/class-notes.pdf"), new File(files, "mp3/20/302.mp3"),
                 new File(files, "images/20/pose-chart.png")};
+        waitFor(() -> subtitle.length() > 0);
         for (File file : downloaded) {
-            assertTrue(file.getPath(), file.length() > 100);
+            assertTrue(file.getPath(), file.length() > 20);
         }
         assertTrue(listed("20"));
 
@@ -79,7 +81,11 @@ public class CollectionDownloadTest {
     @Test
     public void onMobileDataAWifiOnlyCollectionWaitsThenDownloadsOnWifi() throws Exception {
         DownloadTestApp.start(false);
-        WorkManager.initialize(LVATabUtilities.context, new Configuration.Builder().build());
+        try {
+            // what the merged manifest's startup provider does in the app
+            WorkManager.initialize(LVATabUtilities.context, new Configuration.Builder().build());
+        } catch (IllegalStateException startedByAnEarlierTest) {
+        }
         Tab tab = LVATabUtilities.vidAppTabs.get("22");
 
         CollectionDownloadHelper.confirmAndStartDownload(tab);

@@ -52,15 +52,15 @@ public class Mp3DownloadTest {
         Mp3Downloader.getInstance().setLayout(button, mp3);
 
         button.findViewById(R.id.img_download_icon).performClick();
-        waitFor(() -> Mp3Downloader.getInstance().hasDownloaded(mp3));
+        View delete = button.findViewById(R.id.img_delete_icon);
+        waitFor(() -> delete.getVisibility() == View.VISIBLE);
 
         File file = new File(LVATabUtilities.context.getFilesDir(), "mp3/20/302.mp3");
         assertEquals(file, Mp3Downloader.getInstance().getDownloadFile(mp3));
         assertTrue(file.length() > 1000);
-        assertEquals(View.VISIBLE, button.findViewById(R.id.img_delete_icon).getVisibility());
         assertTrue(listed("302"));
 
-        button.findViewById(R.id.img_delete_icon).performClick();
+        delete.performClick();
         assertFalse(file.exists());
         assertFalse(listed("302"));
         assertEquals(View.VISIBLE, button.findViewById(R.id.img_download_icon).getVisibility());

@@ -49,5 +49,6 @@ public class PhotoViewerTest {
         assertTrue(new File(LVATabUtilities.context.getFilesDir(), "images/20/pose-chart.png").length() > 50);
         assertEquals(View.GONE, viewer.findViewById(R.id.loading_image).getVisibility());
         assertNotNull(image.getDrawable());
+        viewer.onBackPressed();
     }
 }

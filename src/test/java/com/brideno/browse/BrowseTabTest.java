@@ -1,0 +1,81 @@
+package com.brideno.browse;
+
+import static com.brideno.react.nativeModule.JsApp.hasText;
+import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.react.nativeModule.JsApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
+import com.brideno.watchlistAndFavorites.BrowseRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The library opened from the side menu: the customer's lists from the channel, and the downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTabTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void theLibraryListsTheCustomersFavourites() throws Exception {
+        MainActivity activity = JsApp.start();
+        AtomicBoolean added = new AtomicBoolean();
+        BrowseRepository.getInstance().putFavourites(LVATabUtilities.vidAppVideos.get("101"), response -> added.set(true), null);
+        waitFor(added::get);
+
+        activity.openMyLibrary(0);
+        waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof BrowseTab);
+        ViewPager pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.view_pager);
+        assertEquals(0, pages.getCurrentItem());
+        View favourites = ((CollectionDetailPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        RecyclerView list = favourites.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasText(list, "Morning Stretch"));
+        assertTrue(favourites.isShown());
+    }
+
+    @Test
+    public void theDownloadsPageReloadsWhenADownloadIsAdded() throws Exception {
+        MainActivity activity = JsApp.start();
+        activity.openMyLibrary(2);
+        waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof BrowseTab);
+        ViewPager pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.view_pager);
+        assertEquals(2, pages.getCurrentItem());
+        RecyclerView list = ((CollectionDetailPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // A finished video download is a file named after the video.
+        assertTrue(new File(activity.getExternalFilesDir(null), "101").createNewFile());
+        Utilities.reloadDownloadFragment();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasText(list, "Morning Stretch"));
+    }
+}

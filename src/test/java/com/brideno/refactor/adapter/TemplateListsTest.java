@@ -1,0 +1,154 @@
+package com.brideno.refactor.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.TabItem;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
+import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.Arrays;
+
+/**
+ * The lists of a tab in each template of CollectionOrVideoAdapterFactory, built from the sample
+ * channel: Home (tab 1) holds three collections, Latest (tab 2) four videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateListsTest {
+    private static final String[] TEMPLATES = {
+            "Videos (Large Thumbnail Carousel)", "Videos (Horizontal Scroll)",
+            "Videos (Collection Details Horizontal Scroll)", "Videos (Small Thumbnails)",
+            "Videos (Large Thumbnails Transparent Label)", "Videos (Large Thumbnails Top Title)",
+            "Videos (Tile View)", "Videos (Landscape Tile View)", "Videos (Large Thumbnails With Button)",
+            "Videos (Large Thumbnails No Button)", "Videos (Large Thumbnails With Button), No Title",
+            "Videos (Tile View - Title Below)", "Videos (Collection Details Large Thumbnail No Button)",
+            "Videos (Collection Details Large Thumbnail With Button)", "Videos (Collection Details Small Thumbnail)"};
+
+    private static View open(Fragment screen, String tag) {
+        TabLayoutNavigator.add(screen, tag);
+        ViewsApp.waitFor(() -> screen.getView() != null);
+        return screen.getView();
+    }
+
+    private static RecyclerView list(String tabId, String template) {
+        View view = open(CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get(tabId), template), template + tabId);
+        return view.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void everyTemplateBindsTheChannelsItemsIntoItsLayout() throws Exception {
+        ViewsApp.start();
+        for (String template : TEMPLATES) {
+            RecyclerView collections = list("1", template);
+            assertEquals(template, ((BaseCollectionOrVideoAdapter<?, ?>) collections.getAdapter()).getTemplateName());
+            RecyclerView videos = list("2", template);
+            boolean titled = !template.endsWith("No Title");
+            assertEquals(template, titled, ViewsApp.hasText(collections, "Getting Started"));
+            assertEquals(template, titled, ViewsApp.hasText(videos, "Morning Stretch"));
+            assertEquals(template, titled, ViewsApp.hasText(videos, "Core Basics"));
+            if (!titled) {
+                assertTrue(ViewsApp.hasText(collections, "3 videos"));
+                assertTrue(ViewsApp.hasText(videos, "00:02"));
+            }
+        }
+        // the horizontal rows list each collection's own videos
+        assertTrue(ViewsApp.hasText(list("1", "Videos (Horizontal Scroll)"), "Sun Salutation"));
+    }
+
+    @Test
+    public void tilesOfAGridAreSpacedEvenly() throws Exception {
+        MainActivity activity = ViewsApp.start();
+        RecyclerView grid = list("2", "Videos (Tile View)");
+        View first = grid.getChildAt(0), second = grid.getChildAt(1), third = grid.getChildAt(2);
+        int gap = first.getLeft();
+
+        assertTrue(gap > 0);
+        assertEquals(gap, second.getLeft() - first.getRight());
+        assertEquals(gap, grid.getWidth() - second.getRight());
+        assertEquals(first.getWidth(), second.getWidth());
+        assertEquals(first.getBottom() + gap, third.getTop());
+    }
+
+    @Test
+    public void theCarouselsDotsFollowItsPages() throws Exception {
+        ViewsApp.start();
+        RecyclerView carousel = list("1", "Videos (Large Thumbnail Carousel)");
+        ViewPager pager = carousel.findViewById(R.id.vp_image);
+        View dots = carousel.findViewById(R.id.view_dots);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(Arrays.asList(true, false, false), activeDots(dots));
+
+        pager.setCurrentItem(2, false);
+        assertEquals(Arrays.asList(false, false, true), activeDots(dots));
+    }
+
+    private static java.util.List<Boolean> activeDots(View dots) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888));
+        dots.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        java.util.List<Boolean> active = new java.util.ArrayList<>();
+        for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+            active.add(drawn.getDrawnCircle(i).paint.getColor() == GetPropertiesApp.getPrimaryItemHEX());
+        }
+        return active;
+    }
+
+    @Test
+    public void theModularTabStacksEachCollectionOverItsItems() throws Exception {
+        ViewsApp.start();
+        View modular = open(ModularTab.newInstance("12"), "modular");
+        RecyclerView rows = modular.findViewById(R.id.recyclerView);
+
+        assertEquals("Getting Started", ((TextView) rows.getChildAt(0).findViewById(R.id.labelTextView)).getText());
+        assertTrue(ViewsApp.hasText(rows.getChildAt(1), "Morning Stretch"));
+        // three collections: a title row over its items each
+        assertEquals(9, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(8);
+        ViewsApp.waitFor(() -> ViewsApp.hasText(rows, "Audio Sessions"));
+        assertTrue(ViewsApp.hasText(rows, "Guided Relaxation"));
+    }
+
+    @Test
+    public void aSubNavItemWithoutATabLeavesNoGapInThePageTitles() throws Exception {
+        MainActivity activity = ViewsApp.start();
+        TabItem missing = new TabItem();
+        missing.setType("collection");
+        missing.setChildId("999");
+        SubNavViewPagerAdapter pages = new SubNavViewPagerAdapter(activity.getSupportFragmentManager(),
+                Arrays.asList(missing, item("20"), item("21")), null);
+
+        assertEquals(2, pages.getCount());
+        assertEquals("Getting Started", pages.getPageTitle(0));
+        assertEquals("Yoga Flow", pages.getPageTitle(1));
+    }
+
+    private static TabItem item(String childId) {
+        for (TabItem item : LVATabUtilities.vidAppTabs.get("10").getItemList()) {
+            if (item.getChildId().equals(childId)) return item;
+        }
+        throw new AssertionError(childId);
+    }
+}

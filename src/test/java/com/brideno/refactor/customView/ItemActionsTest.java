@@ -1,0 +1,97 @@
+package com.brideno.refactor.customView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.core.api.modules.response.LoginResponse;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
+import com.brideno.helper.SharedPreferences;
+import com.brideno.react.AddToPlayListFragment;
+import com.brideno.refactor.adapter.ViewsApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
+import com.brideno.refactor.requestApi.LoginCustomer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The actions a list row offers on a long press, and the toast that confirms a completed video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemActionsTest {
+
+    @Test
+    public void aLongPressedVideoCanBeAddedToAPlaylistOnceSignedIn() throws Exception {
+        MainActivity activity = ViewsApp.start();
+        Utilities.saveCustomerEmail("ada@example.com");
+        SharedPreferences.storePassword(activity, "lovelace");
+        LoginCustomer.customerLogin(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+            }
+        });
+        ViewsApp.waitFor(() -> !Utilities.getExternalCustomerID().isEmpty());
+        Fragment latest = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("2"), "Videos (Large Thumbnails No Button)");
+        TabLayoutNavigator.add(latest, "latest");
+        ViewsApp.waitFor(() -> latest.getView() != null);
+        RecyclerView rows = latest.getView().findViewById(R.id.recyclerView);
+
+        rows.getChildAt(0).findViewById(R.id.thumbnailRL).performLongClick();
+        ViewsApp.waitFor(() -> sheet(activity) != null);
+        BaseActionMoreBottomSheet sheet = sheet(activity);
+        assertTrue(sheet instanceof NewLibraryUpNextBottomSheet);
+        assertEquals("101", sheet.getItem().getItemId());
+        TextView playlist = sheet.getView().findViewById(R.id.txt_row_second);
+        assertEquals("Add to playlist", playlist.getText());
+
+        playlist.performClick();
+        ViewsApp.waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
+        assertTrue(FullScreenNavigator.findFragmentByTag("AddToPlayList") instanceof AddToPlayListFragment);
+    }
+
+    private static BaseActionMoreBottomSheet sheet(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseActionMoreBottomSheet && fragment.getView() != null) {
+                return (BaseActionMoreBottomSheet) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCompleteToastTitlesTheMessageInItsOwnStyle() throws Exception {
+        MainActivity activity = ViewsApp.start();
+        MarkCompleteToast.showComplete(activity, "Marked as completed previously");
+
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView title = toast.findViewById(R.id.title);
+        TextView message = toast.findViewById(R.id.tx_message);
+        assertEquals("Video marked complete", title.getText());
+        assertEquals("Marked as completed previously", message.getText());
+        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, activity.getResources().getDisplayMetrics());
+        assertEquals(16, title.getTextSize() / sp, 0.01);
+        assertEquals(14, message.getTextSize() / sp, 0.01);
+    }
+}

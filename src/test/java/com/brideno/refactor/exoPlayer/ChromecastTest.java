@@ -1,0 +1,100 @@
+package com.brideno.refactor.exoPlayer;
+
+import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.base;
+import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.idleUntil;
+import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.player;
+import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startMainScreen;
+import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startedActivity;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import androidx.mediarouter.media.MediaControlIntent;
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Utilities;
+import com.brideno.refactor.navigator.MainActivity;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * With a TV picked as cast device and a session on it, a video played goes to the receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChromecastTest {
+
+    /** The media router keeps one router for the process; a test's device gets a fresh one. */
+    @Before
+    public void freshMediaRouter() throws Exception {
+        Field global = MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
+        MediaRouter.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void endSession() {
+        System.clearProperty("brideno.api.url");
+        CastContext.getSharedInstance(LVATabUtilities.context).getSessionManager().endCurrentSession(true);
+    }
+
+    /** A cast TV as the Cast library shows it to the media router, picked in the device chooser. */
+    private static void pickCastTv(Context context) throws Exception {
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK);
+        filter.addCategory(CastMediaControlIntent.categoryForCast("CC1AD845"));
+        MediaRouteProvider provider = new MediaRouteProvider(context) {
+            @Override
+            public RouteController onCreateRouteController(String routeId) {
+                return new RouteController() {
+                };
+            }
+        };
+        provider.setDescriptor(new MediaRouteProviderDescriptor.Builder()
+                .addRoute(new MediaRouteDescriptor.Builder("tv", "Living room TV").addControlFilter(filter)
+                        .setDeviceType(MediaRouter.RouteInfo.DEVICE_TYPE_TV)
+                        .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE).setEnabled(true).build())
+                .build());
+        MediaRouter router = MediaRouter.getInstance(context);
+        router.addProvider(provider);
+        idleUntil(() -> router.getRoutes().stream().anyMatch(r -> r.getName().equals("Living room TV")), 5000);
+        router.getRoutes().stream().filter(r -> r.getName().equals("Living room TV")).findFirst().get().select();
+        idleUntil(() -> ChromeCastHandler.getInstance().isChromeCastDevice(), 5000);
+    }
+
+    @Test
+    public void aVideoPlayedWhileCastingGoesToTheReceiver() throws Exception {
+        MainActivity main = startMainScreen().get();
+        pickCastTv(main);
+        CastSession session = CastContext.getSharedInstance(main).getSessionManager().startSession();
+
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("101"), "0");
+        player(startedActivity(main, PreviewVideoActivity.class).getSupportFragmentManager(), LVAChromecastFragment.class);
+        idleUntil(() -> session.getRemoteMediaClient().getMediaInfo() != null, 5000);
+
+        MediaInfo media = session.getRemoteMediaClient().getMediaInfo();
+        assertEquals(base + "media/morning-stretch-360.mp4", media.getContentId());
+        assertEquals("video/mp4", media.getContentType());
+        assertEquals("Morning Stretch", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertEquals(2, media.getMediaTracks().size());
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, session.getRemoteMediaClient().getPlayerState());
+    }
+}

@@ -1,0 +1,64 @@
+package com.brideno.refactor.search;
+
+import static com.brideno.react.nativeModule.JsApp.array;
+import static com.brideno.react.nativeModule.JsApp.callback;
+import static com.brideno.react.nativeModule.JsApp.hasText;
+import static com.brideno.react.nativeModule.JsApp.map;
+import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.brideno.react.nativeModule.JsApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.facebook.react.bridge.ReadableArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * The React search and filter screen's searches, answered from the channel's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchHelperTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    private static Set<String> videoIds(Object... tags) {
+        Object[] answer = callback("getFilteredItems", map("search", "guide", "range", array(0, 90), "selected", array(tags)));
+        assertNull(answer[0]);
+        Set<String> ids = new TreeSet<>();
+        for (int i = 0; i < ((ReadableArray) answer[1]).size(); i++) {
+            ids.add(((ReadableArray) answer[1]).getMap(i).getString("VideoId"));
+        }
+        return ids;
+    }
+
+    @Test
+    public void aSearchFindsTheTitlesAndTheChosenTagsNarrowIt() throws Exception {
+        JsApp.start();
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("106", "107")), videoIds());
+        assertEquals(java.util.Collections.singleton("106"), videoIds(map("Category", "Type", "Tag", "audio")));
+    }
+
+    @Test
+    public void theFilterListsOnlyTheVideosOfEveryChosenCategory() throws Exception {
+        JsApp.start();
+        JsApp.call("loadFilterVC", map("Level", array(map("Tag", "beginner")), "Focus", array(map("Tag", "core"))));
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("SearchView") != null);
+        View list = FullScreenNavigator.findFragmentByTag("SearchView").getView();
+        assertTrue(hasText(list, "Core Basics"));
+        assertFalse(hasText(list, "Morning Stretch"));
+    }
+}

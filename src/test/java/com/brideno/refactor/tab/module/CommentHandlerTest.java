@@ -1,0 +1,76 @@
+package com.brideno.refactor.tab.module;
+
+import static com.brideno.react.nativeModule.JsApp.hasText;
+import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.core.details_video.views.LVATabLayout;
+import com.brideno.react.nativeModule.JsApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The comments tab of a video's detail screen: the channel's comments, a new comment and a reply
+ * written in the comment box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentHandlerTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    private static void post(View screen, String text) {
+        ((EditText) screen.findViewById(R.id.txtComment)).setText(text);
+        screen.findViewById(R.id.tvPost).performClick();
+    }
+
+    /** The row of the comment list that shows that text. */
+    private static View row(View screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aPostedCommentAndAReplyToItShowInTheList() throws Exception {
+        JsApp.start("ShowComments", "1");
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
+        View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
+        LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(2)"));
+        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        waitFor(() -> row(screen, "Agreed!") != null);
+        assertTrue(hasText(row(screen, "A great way to start the day."), "Ada"));
+
+        post(screen, "Lovely class");
+        waitFor(() -> row(screen, "Lovely class") != null);
+        row(screen, "Lovely class").findViewById(R.id.reply_comment).performClick();
+        TextView inbox = screen.findViewById(R.id.containerComment).findViewById(R.id.reply_from);
+        assertEquals("Replying to Ada's comment", inbox.getText().toString());
+        post(screen, "Thank you");
+        waitFor(() -> row(screen, "Thank you") != null);
+        assertEquals(View.GONE, row(screen, "Thank you").findViewById(R.id.reply_comment).getVisibility());
+        assertTrue(tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(4)"));
+    }
+}

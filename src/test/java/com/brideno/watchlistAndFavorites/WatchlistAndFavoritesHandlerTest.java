@@ -1,0 +1,65 @@
+package com.brideno.watchlistAndFavorites;
+
+import static com.brideno.react.nativeModule.JsApp.api;
+import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.react.AddToPlayListFragment;
+import com.brideno.react.nativeModule.JsApp;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The favourites and watchlist buttons of a video's detail screen. The sample channel has a My
+ * Library tab, so its watchlist button opens the React playlist screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistAndFavoritesHandlerTest {
+
+    @After
+    public void clearApiSetting() {
+        System.clearProperty("brideno.api.url");
+    }
+
+    @Test
+    public void theFavouriteButtonTakesTheVideoOffTheServersListAndPutsItBack() throws Exception {
+        JsApp.start();
+        JsApp.call("addVideoToFavorites", "101");
+        waitFor(() -> JsApp.emitted("FavoriesListChanged"));
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
+        View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
+        TextView favourite = screen.findViewById(R.id.tx_favourite);
+        // The server's list gives the button its first state.
+        waitFor(() -> favourite.getText().toString().equals("Favorited"));
+
+        screen.findViewById(R.id.content_favourite).performClick();
+        assertEquals("Favorite", favourite.getText().toString());
+        waitFor(() -> !api("GET", "favorites", null).contains("Morning Stretch"));
+        screen.findViewById(R.id.content_favourite).performClick();
+        waitFor(() -> api("GET", "favorites", null).contains("Morning Stretch"));
+        assertEquals("Favorited", favourite.getText().toString());
+
+        screen.findViewById(R.id.content_watchlist).performClick();
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
+        assertTrue(FullScreenNavigator.findFragmentByTag("AddToPlayList") instanceof AddToPlayListFragment);
+        // The React playlist screen tells of the addition and closes.
+        JsApp.call("showAddedToPlayListPopUp", "Morning Stretch");
+        assertTrue(JsApp.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Added to playlist"));
+        assertNull(JsApp.promise("dismissModalVC"));
+        assertNull(FullScreenNavigator.findFragmentByTag("AddToPlayList"));
+    }
+}
