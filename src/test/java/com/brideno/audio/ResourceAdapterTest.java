@@ -34,8 +34,11 @@ public class ResourceAdapterTest {
     private final List<String> opened = new ArrayList<>();
 
     @After
-    public void clearApiSetting() {
+    public void clearSettingsAndPurchase() {
         System.clearProperty("brideno.api.url");
+        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
+            product.setPurchased(false);
+        }
     }
 
     private RecyclerView list(MainActivity main, Tab tab) {

@@ -385,7 +385,7 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
     }
 
     private void setupMux(){
-        if (isSetupMux()){
+        if (isSetupMux() && ConditionUsingFeature.isSetupMux()){
             Video video = LVATabUtilities.vidAppVideos.get(idVideo);
             if (video == null)
                 return;

@@ -713,6 +713,7 @@ public class MainActivity extends BaseReactActivity implements ActionBar.TabList
         LVATabUtilities.mainActivity = this;
         LVATabUtilities.isDoneLoadData = false;
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.miniChromecast, new com.brideno.refactor.exoPlayer.MiniChromecastFragment()).commit();
 
         mainLayout = (RelativeLayout) findViewById(R.id.mainContainer);
         containTabLayoutAndMiniControler = (LinearLayout) findViewById(R.id.contain_tablayout_and_minicontroler);

@@ -1,7 +1,6 @@
 package com.brideno.refactor.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -78,8 +77,23 @@ public class TemplateListsTest {
     }
 
     @Test
+    public void aSectionHeaderEntryTitlesTheRowsBelowIt() throws Exception {
+        ViewsApp.start();
+        TabItem header = new TabItem();
+        header.setType("sectionHeader");
+        header.setChildId("sectionHeaderLatestVideos");
+        header.setSectionHeader("New this week");
+        header.setPosition("0");
+        LVATabUtilities.vidAppTabs.get("2").getTabItems().put(header.getChildId(), header);
+        RecyclerView rows = list("2", "Videos (Large Thumbnails No Button)");
+
+        assertEquals("New this week", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+        assertTrue(ViewsApp.hasText(rows.getChildAt(1), "Morning Stretch"));
+    }
+
+    @Test
     public void tilesOfAGridAreSpacedEvenly() throws Exception {
-        MainActivity activity = ViewsApp.start();
+        ViewsApp.start();
         RecyclerView grid = list("2", "Videos (Tile View)");
         View first = grid.getChildAt(0), second = grid.getChildAt(1), third = grid.getChildAt(2);
         int gap = first.getLeft();

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.refactor.navigator.MainActivity;
@@ -23,10 +27,18 @@ import java.util.function.BooleanSupplier;
  * The main screen started on a fresh stand-in channel server, for the tests of lists and views.
  */
 public final class ViewsApp {
-    public static MainActivity start() throws IOException {
+    /** Starts the main screen with the given app properties (key, value, ...) added. */
+    public static MainActivity start(String... properties) throws IOException {
         System.setProperty("brideno.api.url", ChannelServer.start());
         LVATabUtilities.isDoneLoadData = false;
         IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < properties.length; i += 2) {
+            LVATabUtilities.appProperties.put(properties[i], properties[i + 1]);
+        }
+        // Robolectric runs no startup provider, which would set up the work queue signing in uses.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> LVATabUtilities.isDoneLoadData);
         return activity;

@@ -85,6 +85,7 @@ public class MainTabsTest {
     static MainActivity startMainScreen() {
         LVATabUtilities.vidAppTabs.clear();
         LVATabUtilities.vidAppVideos.clear();
+        LVATabUtilities.appProperties.clear();
         IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 20000; !LVATabUtilities.isDoneLoadData

@@ -39,7 +39,7 @@ public class ExpandableTextView extends TextView implements IExpandableView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView, defStyle, 0);
         animationDuration = a.getInt(R.styleable.ExpandableTextView_animation_duration, DEFAULT_ANIMATION_DURATION);
         a.recycle();
-        collapsedLines = getMaxLines() > 0 ? getMaxLines() : DEFAULT_COLLAPSED_LINES;
+        collapsedLines = getMaxLines() > 0 && getMaxLines() < Integer.MAX_VALUE ? getMaxLines() : DEFAULT_COLLAPSED_LINES;
         setMaxLines(collapsedLines);
     }
 
