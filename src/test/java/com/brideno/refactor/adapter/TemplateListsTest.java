@@ -25,16 +25,20 @@ import com.brideno.refactor.navigator.TabLayoutNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The lists of a tab in each template of CollectionOrVideoAdapterFactory, built from the sample
  * channel: Home (tab 1) holds three collections, Latest (tab 2) four videos.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TemplateListsTest {
     private static final String[] TEMPLATES = {
             "Videos (Large Thumbnail Carousel)", "Videos (Horizontal Scroll)",
@@ -89,6 +93,7 @@ public class TemplateListsTest {
 
         assertEquals("New this week", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
         assertTrue(ViewsApp.hasText(rows.getChildAt(1), "Morning Stretch"));
+        LVATabUtilities.vidAppTabs.get("2").getTabItems().remove(header.getChildId());
     }
 
     @Test
@@ -106,7 +111,7 @@ public class TemplateListsTest {
     }
 
     @Test
-    public void theCarouselsDotsFollowItsPages() throws Exception {
+    public void theCarouselsDotsFollowItsPagesAndAPageOpensItsCollection() throws Exception {
         ViewsApp.start();
         RecyclerView carousel = list("1", "Videos (Large Thumbnail Carousel)");
         ViewPager pager = carousel.findViewById(R.id.vp_image);
@@ -117,13 +122,18 @@ public class TemplateListsTest {
 
         pager.setCurrentItem(2, false);
         assertEquals(Arrays.asList(false, false, true), activeDots(dots));
+
+        Thread.sleep(2100); // taps in the first two seconds of a list are dropped
+        pager.findViewWithTag(2).performClick();
+        ViewsApp.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null);
+        assertEquals("22", ((CollectionOrVideoTab) TabLayoutNavigator.getTheTopFragment()).getTabId());
     }
 
-    private static java.util.List<Boolean> activeDots(View dots) {
+    private static List<Boolean> activeDots(View dots) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888));
         dots.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-        java.util.List<Boolean> active = new java.util.ArrayList<>();
+        List<Boolean> active = new ArrayList<>();
         for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
             active.add(drawn.getDrawnCircle(i).paint.getColor() == GetPropertiesApp.getPrimaryItemHEX());
         }
