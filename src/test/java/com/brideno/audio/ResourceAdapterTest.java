@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Product;
 import com.brideno.core.Resource;
 import com.brideno.core.Tab;
 import com.brideno.refactor.billing.BillingHandler;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.navigator.MainActivity;
 
 import org.junit.After;
@@ -64,7 +64,8 @@ public class ResourceAdapterTest {
 
     @Test
     public void aPurchasedCollectionsResourcesOpenByTypeALockedOneAsksForThePurchase() throws Exception {
-        MainActivity main = DownloadTestApp.start(true);
+        MainActivity main = AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Tab tab = LVATabUtilities.vidAppTabs.get("20");
 
         list(main, tab).getChildAt(0).performClick();

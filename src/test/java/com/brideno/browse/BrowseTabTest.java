@@ -1,7 +1,7 @@
 package com.brideno.browse;
 
-import static com.brideno.react.nativeModule.JsApp.hasText;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.hasText;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +12,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
-import com.brideno.react.nativeModule.JsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +35,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTabTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void theLibraryListsTheCustomersFavourites() throws Exception {
-        MainActivity activity = JsApp.start();
+        MainActivity activity = AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         AtomicBoolean added = new AtomicBoolean();
         BrowseRepository.getInstance().putFavourites(LVATabUtilities.vidAppVideos.get("101"), response -> added.set(true), null);
         waitFor(added::get);
@@ -62,7 +57,8 @@ public class BrowseTabTest {
 
     @Test
     public void theDownloadsPageReloadsWhenADownloadIsAdded() throws Exception {
-        MainActivity activity = JsApp.start();
+        MainActivity activity = AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         activity.openMyLibrary(2);
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof BrowseTab);
         ViewPager pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.view_pager);

@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.brideno.helper.SharedPreferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +24,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LVAApplicationTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void launchReadsTheChannelAndTheApiSettingsOfThePropertiesFile() {
+        System.clearProperty("brideno.api.url");
+        RuntimeEnvironment.getApplication();
         assertEquals("BridenoDemo", LVATabUtilities.getAppId());
         assertEquals("VidApp", LVATabUtilities.getDataSource());
         assertEquals(LVATabUtilities.getAppProperty("AppBaseURL"), IntegrationVidApp.appBaseURL);
@@ -57,6 +53,7 @@ public class LVAApplicationTest {
 
     @Test
     public void propertiesFileLinesAndColourLookups() {
+        LVATabUtilities.appProperties.clear();
         LVATabUtilities.setAppProperties(new String[]{"# comment", "", "Link=https://x.example/?a=b", " TabBarTintHEX = 112233 "});
         assertEquals("https://x.example/?a=b", LVATabUtilities.getAppProperty("Link"));
 

@@ -1,6 +1,6 @@
 package com.brideno.core;
 
-import static com.brideno.core.purchase_screen.AppWithChannel.screen;
+import static com.brideno.core.AppWithChannel.screen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brideno.core.purchase_screen.AppWithChannel;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TermsScreenTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     @Test
     public void acceptedTermsLeaveThePurchaseScreenOpen() throws Exception {

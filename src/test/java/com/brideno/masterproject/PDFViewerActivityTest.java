@@ -1,6 +1,6 @@
 package com.brideno.masterproject;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewerActivityTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void aPdfDownloadsAndOpens() throws Exception {
-        MainActivity main = DownloadTestApp.start(true);
+        MainActivity main = AppWithChannel.start();
+        AppWithChannel.setWifi(true);
 
-        PDFViewerActivity.open(main, DownloadTestApp.resource("20", "301"));
+        PDFViewerActivity.open(main, AppWithChannel.resource("20", "301"));
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup();
         PDFViewerActivity viewer = controller.get();

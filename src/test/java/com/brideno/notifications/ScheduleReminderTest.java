@@ -1,7 +1,7 @@
 package com.brideno.notifications;
 
-import static com.brideno.react.nativeModule.JsApp.api;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.api;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +18,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
-import com.brideno.react.nativeModule.JsApp;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +39,17 @@ import java.util.Locale;
 public class ScheduleReminderTest {
     private static final long HOUR = 60 * 60 * 1000;
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     /** Schedules the video as the React calendar does: on the server, then tells the app. */
     private static void schedule(String videoId, long time) {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time);
         api("POST", "events", "{\"ItemId\":\"" + videoId + "\",\"EventType\":\"scheduled\",\"EventDate\":\"" + date + "\"}");
-        JsApp.call("saveSchedule");
+        AppWithChannel.call("saveSchedule");
     }
 
     @Test
     public void aScheduledVideoIsRemindedAnHourBeforeItStarts() throws Exception {
-        JsApp.startAs("ben@example.com", "turing");
+        AppWithChannel.start();
+        AppWithChannel.signIn("ben@example.com", "turing");
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         long start = (System.currentTimeMillis() / 1000 + 70 * 60) * 1000;
@@ -90,7 +85,8 @@ public class ScheduleReminderTest {
 
     @Test
     public void videosLessThanAnHourOrMoreThanAWeekAwayGetNoAlarm() throws Exception {
-        JsApp.startAs("ben@example.com", "turing");
+        AppWithChannel.start();
+        AppWithChannel.signIn("ben@example.com", "turing");
         schedule("103", System.currentTimeMillis() + 50 * 60 * 1000);
         schedule("104", System.currentTimeMillis() + 8 * 24 * HOUR);
         runReminderWork(2);

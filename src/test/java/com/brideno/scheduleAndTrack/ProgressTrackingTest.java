@@ -1,19 +1,18 @@
 package com.brideno.scheduleAndTrack;
 
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.idleUntil;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.player;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.signIn;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startMainScreen;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startedActivity;
+import static com.brideno.core.AppWithChannel.player;
+import static com.brideno.core.AppWithChannel.runUntil;
+import static com.brideno.core.AppWithChannel.signIn;
+import static com.brideno.core.AppWithChannel.startedActivity;
 import static org.junit.Assert.assertTrue;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.exoPlayer.LVAWatchVideoUsingExoPlayer;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTrackingTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     private static boolean serverTookProgress() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tracking")) {
@@ -42,12 +36,13 @@ public class ProgressTrackingTest {
 
     @Test
     public void theProgressOfAPlayingVideoReachesTheServer() throws Exception {
-        MainActivity main = startMainScreen().get();
-        signIn("ada@example.com", "lovelace", "102");
+        MainActivity main = AppWithChannel.start();
+        signIn("ada@example.com", "lovelace");
+        runUntil(() -> LVATabUtilities.vidAppVideos.get("102").isPurchased());
         Utilities.playVideo(LVATabUtilities.vidAppVideos.get("102"), "0");
         player(startedActivity(main, PreviewVideoActivity.class).getSupportFragmentManager(), LVAWatchVideoUsingExoPlayer.class);
 
-        idleUntil(ProgressTrackingTest::serverTookProgress, 15000);
+        runUntil(ProgressTrackingTest::serverTookProgress);
         assertTrue(serverTookProgress());
     }
 }

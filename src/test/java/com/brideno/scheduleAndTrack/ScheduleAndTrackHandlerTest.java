@@ -1,7 +1,7 @@
 package com.brideno.scheduleAndTrack;
 
-import static com.brideno.react.nativeModule.JsApp.api;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.api;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +10,14 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.react.CalendarPicker;
-import com.brideno.react.nativeModule.JsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,10 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAndTrackHandlerTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void aVideoCompletedOnAPickedDayAndNowIsWatchedOnTheServer() throws Exception {
-        JsApp.start();
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("103"), LVATabUtilities.vidAppTabs.get("2"));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
         View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
@@ -50,7 +45,7 @@ public class ScheduleAndTrackHandlerTest {
         screen.findViewById(R.id.content_completed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_previously).performClick();
         waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof CalendarPicker);
-        JsApp.call("dismissModalVCAndCompletePastVideo", "103", "2024-05-01 10:00:00");
+        AppWithChannel.call("dismissModalVCAndCompletePastVideo", "103", "2024-05-01 10:00:00");
         waitFor(() -> api("GET", "events?itemId=103", null).contains("2024-05-01 10:00:00"));
         assertFalse(FullScreenNavigator.getCurrentFragment() instanceof CalendarPicker);
         assertEquals("Complete", label.getText().toString());
@@ -66,7 +61,8 @@ public class ScheduleAndTrackHandlerTest {
 
     @Test
     public void aMarkTheServerNeverGotLeavesTheButtonReadyToTryAgain() throws Exception {
-        JsApp.start();
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("103"), LVATabUtilities.vidAppTabs.get("2"));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
         View button = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView().findViewById(R.id.content_completed);

@@ -1,7 +1,7 @@
 package com.brideno.watchlistAndFavorites;
 
-import static com.brideno.react.nativeModule.JsApp.api;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.api;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.react.AddToPlayListFragment;
-import com.brideno.react.nativeModule.JsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistAndFavoritesHandlerTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void theFavouriteButtonTakesTheVideoOffTheServersListAndPutsItBack() throws Exception {
-        JsApp.start();
-        JsApp.call("addVideoToFavorites", "101");
-        waitFor(() -> JsApp.emitted("FavoriesListChanged"));
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        AppWithChannel.call("addVideoToFavorites", "101");
+        waitFor(() -> AppWithChannel.emitted("FavoriesListChanged"));
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
         View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
@@ -57,9 +52,9 @@ public class WatchlistAndFavoritesHandlerTest {
         waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
         assertTrue(FullScreenNavigator.findFragmentByTag("AddToPlayList") instanceof AddToPlayListFragment);
         // The React playlist screen tells of the addition and closes.
-        JsApp.call("showAddedToPlayListPopUp", "Morning Stretch");
-        assertTrue(JsApp.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Added to playlist"));
-        assertNull(JsApp.promise("dismissModalVC"));
+        AppWithChannel.call("showAddedToPlayListPopUp", "Morning Stretch");
+        assertTrue(AppWithChannel.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Added to playlist"));
+        assertNull(AppWithChannel.promise("dismissModalVC"));
         assertNull(FullScreenNavigator.findFragmentByTag("AddToPlayList"));
     }
 }

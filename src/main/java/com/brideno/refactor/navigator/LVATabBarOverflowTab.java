@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -61,6 +62,9 @@ public class LVATabBarOverflowTab extends LVAFragment {
             });
             list.addView(row);
         }
-        return page;
+        // A tab opened from the list goes into this root view (TabLayoutNavigator.add), over the list.
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(page);
+        return root;
     }
 }

@@ -1,9 +1,9 @@
 package com.brideno.core.purchase_screen;
 
-import static com.brideno.core.purchase_screen.AppWithChannel.get;
-import static com.brideno.core.purchase_screen.AppWithChannel.screen;
-import static com.brideno.core.purchase_screen.AppWithChannel.type;
-import static com.brideno.core.purchase_screen.AppWithChannel.waitFor;
+import static com.brideno.core.AppWithChannel.api;
+import static com.brideno.core.AppWithChannel.screen;
+import static com.brideno.core.AppWithChannel.type;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.ItemToPurchase;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -22,7 +23,6 @@ import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     private static void signedInAsBen() {
         Utilities.saveCustomerEmail("ben@example.com");
@@ -73,7 +68,7 @@ public class PurchaseTest {
         storeHasPurchased("monthlymembership.1");
 
         chooseTheSubscription();
-        waitFor(() -> get("customers/5002/products").contains("sp-1"));
+        waitFor(() -> api("GET", "products", null).contains("sp-1"));
         assertTrue(unlocked());
     }
 
@@ -84,7 +79,7 @@ public class PurchaseTest {
 
         chooseTheSubscription();
         assertFalse(unlocked());
-        assertFalse(get("customers/5002/products").contains("sp-1"));
+        assertFalse(api("GET", "products", null).contains("sp-1"));
     }
 
     @Test
@@ -100,7 +95,7 @@ public class PurchaseTest {
         signUp.findViewById(R.id.sign_in).performClick();
 
         waitFor(Utilities::userIsSignedIn);
-        assertTrue(get("customers/" + Utilities.getExternalCustomerID() + "/products").contains("sp-1"));
+        assertTrue(api("GET", "products", null).contains("sp-1"));
         assertTrue(unlocked());
     }
 }

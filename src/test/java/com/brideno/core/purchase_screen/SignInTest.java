@@ -1,8 +1,8 @@
 package com.brideno.core.purchase_screen;
 
-import static com.brideno.core.purchase_screen.AppWithChannel.screen;
-import static com.brideno.core.purchase_screen.AppWithChannel.type;
-import static com.brideno.core.purchase_screen.AppWithChannel.waitFor;
+import static com.brideno.core.AppWithChannel.screen;
+import static com.brideno.core.AppWithChannel.type;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
+import com.brideno.helper.SharedPreferences;
 import com.brideno.helper.SignOutHandler;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     private static View signIn(String email, String password) {
         Utilities.showLoginScreenForVideo();
@@ -53,6 +49,7 @@ public class SignInTest {
         signIn("ada@example.com", "lovelace");
         waitFor(() -> unlocked("101"));
         assertEquals("5001", Utilities.getExternalCustomerID());
+        assertEquals("Ada", SharedPreferences.getUserName(LVATabUtilities.context));
         assertNull(FullScreenNavigator.findFragmentByTag("Login"));
 
         SignOutHandler.signOut();

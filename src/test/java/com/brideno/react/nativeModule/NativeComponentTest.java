@@ -1,17 +1,17 @@
 package com.brideno.react.nativeModule;
 
-import static com.brideno.react.nativeModule.JsApp.api;
-import static com.brideno.react.nativeModule.JsApp.callback;
-import static com.brideno.react.nativeModule.JsApp.promise;
+import static com.brideno.core.AppWithChannel.api;
+import static com.brideno.core.AppWithChannel.callback;
+import static com.brideno.core.AppWithChannel.promise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brideno.core.AppWithChannel;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NativeComponentTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void javaScriptLooksUpVideosAndKeepsTheWatchlistOnTheServer() throws Exception {
-        JsApp.start();
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         Object[] video = callback("getVideo", "102");
         assertNull(video[0]);
         assertEquals("Core Basics", ((ReadableMap) video[1]).getString("Title"));
 
-        JsApp.call("addToWatchlist", "102", "video");
-        JsApp.waitFor(() -> api("GET", "watchlist", null).contains("Core Basics"));
+        AppWithChannel.call("addToWatchlist", "102", "video");
+        AppWithChannel.waitFor(() -> api("GET", "watchlist", null).contains("Core Basics"));
         assertEquals(true, promise("isAddedToWatchlist", "102", "video"));
         ReadableArray list = (ReadableArray) promise("getDataList", "watchList");
         assertEquals("102", list.getMap(0).getString("VideoId"));
@@ -44,6 +40,6 @@ public class NativeComponentTest {
         assertEquals("102", promise("removeFromWatchlist", "102", "video"));
         assertFalse(api("GET", "watchlist", null).contains("Core Basics"));
         assertEquals(false, promise("isAddedToWatchlist", "102", "video"));
-        assertTrue(JsApp.emitted("WatchListChanged"));
+        assertTrue(AppWithChannel.emitted("WatchListChanged"));
     }
 }

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.TabItem;
@@ -51,7 +51,7 @@ public class TemplateListsTest {
 
     private static View open(Fragment screen, String tag) {
         TabLayoutNavigator.add(screen, tag);
-        ViewsApp.waitFor(() -> screen.getView() != null);
+        AppWithChannel.waitFor(() -> screen.getView() != null);
         return screen.getView();
     }
 
@@ -62,27 +62,27 @@ public class TemplateListsTest {
 
     @Test
     public void everyTemplateBindsTheChannelsItemsIntoItsLayout() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         for (String template : TEMPLATES) {
             RecyclerView collections = list("1", template);
             assertEquals(template, ((BaseCollectionOrVideoAdapter<?, ?>) collections.getAdapter()).getTemplateName());
             RecyclerView videos = list("2", template);
             boolean titled = !template.endsWith("No Title");
-            assertEquals(template, titled, ViewsApp.hasText(collections, "Getting Started"));
-            assertEquals(template, titled, ViewsApp.hasText(videos, "Morning Stretch"));
-            assertEquals(template, titled, ViewsApp.hasText(videos, "Core Basics"));
+            assertEquals(template, titled, AppWithChannel.hasText(collections, "Getting Started"));
+            assertEquals(template, titled, AppWithChannel.hasText(videos, "Morning Stretch"));
+            assertEquals(template, titled, AppWithChannel.hasText(videos, "Core Basics"));
             if (!titled) {
-                assertTrue(ViewsApp.hasText(collections, "3 videos"));
-                assertTrue(ViewsApp.hasText(videos, "00:02"));
+                assertTrue(AppWithChannel.hasText(collections, "3 videos"));
+                assertTrue(AppWithChannel.hasText(videos, "00:02"));
             }
         }
         // the horizontal rows list each collection's own videos
-        assertTrue(ViewsApp.hasText(list("1", "Videos (Horizontal Scroll)"), "Sun Salutation"));
+        assertTrue(AppWithChannel.hasText(list("1", "Videos (Horizontal Scroll)"), "Sun Salutation"));
     }
 
     @Test
     public void aSectionHeaderEntryTitlesTheRowsBelowIt() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         TabItem header = new TabItem();
         header.setType("sectionHeader");
         header.setChildId("sectionHeaderLatestVideos");
@@ -92,13 +92,13 @@ public class TemplateListsTest {
         RecyclerView rows = list("2", "Videos (Large Thumbnails No Button)");
 
         assertEquals("New this week", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
-        assertTrue(ViewsApp.hasText(rows.getChildAt(1), "Morning Stretch"));
+        assertTrue(AppWithChannel.hasText(rows.getChildAt(1), "Morning Stretch"));
         LVATabUtilities.vidAppTabs.get("2").getTabItems().remove(header.getChildId());
     }
 
     @Test
     public void tilesOfAGridAreSpacedEvenly() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         RecyclerView grid = list("2", "Videos (Tile View)");
         View first = grid.getChildAt(0), second = grid.getChildAt(1), third = grid.getChildAt(2);
         int gap = first.getLeft();
@@ -112,7 +112,7 @@ public class TemplateListsTest {
 
     @Test
     public void theCarouselsDotsFollowItsPagesAndAPageOpensItsCollection() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         RecyclerView carousel = list("1", "Videos (Large Thumbnail Carousel)");
         ViewPager pager = carousel.findViewById(R.id.vp_image);
         View dots = carousel.findViewById(R.id.view_dots);
@@ -125,7 +125,7 @@ public class TemplateListsTest {
 
         Thread.sleep(2100); // taps in the first two seconds of a list are dropped
         pager.findViewWithTag(2).performClick();
-        ViewsApp.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null);
+        AppWithChannel.waitFor(() -> TabLayoutNavigator.getTheTopFragment().getView() != null);
         assertEquals("22", ((CollectionOrVideoTab) TabLayoutNavigator.getTheTopFragment()).getTabId());
     }
 
@@ -142,22 +142,22 @@ public class TemplateListsTest {
 
     @Test
     public void theModularTabStacksEachCollectionOverItsItems() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         View modular = open(ModularTab.newInstance("12"), "modular");
         RecyclerView rows = modular.findViewById(R.id.recyclerView);
 
         assertEquals("Getting Started", ((TextView) rows.getChildAt(0).findViewById(R.id.labelTextView)).getText());
-        assertTrue(ViewsApp.hasText(rows.getChildAt(1), "Morning Stretch"));
+        assertTrue(AppWithChannel.hasText(rows.getChildAt(1), "Morning Stretch"));
         // three collections: a title row over its items each
         assertEquals(9, rows.getAdapter().getItemCount());
         rows.scrollToPosition(8);
-        ViewsApp.waitFor(() -> ViewsApp.hasText(rows, "Audio Sessions"));
-        assertTrue(ViewsApp.hasText(rows, "Guided Relaxation"));
+        AppWithChannel.waitFor(() -> AppWithChannel.hasText(rows, "Audio Sessions"));
+        assertTrue(AppWithChannel.hasText(rows, "Guided Relaxation"));
     }
 
     @Test
     public void aSubNavItemWithoutATabLeavesNoGapInThePageTitles() throws Exception {
-        MainActivity activity = ViewsApp.start();
+        MainActivity activity = AppWithChannel.start();
         TabItem missing = new TabItem();
         missing.setType("collection");
         missing.setChildId("999");

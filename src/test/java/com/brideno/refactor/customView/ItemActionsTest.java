@@ -10,27 +10,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Utilities;
-import com.brideno.core.api.modules.response.LoginResponse;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
-import com.brideno.helper.SharedPreferences;
 import com.brideno.react.AddToPlayListFragment;
-import com.brideno.refactor.adapter.ViewsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
-import com.brideno.refactor.requestApi.LoginCustomer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The actions a list row offers on a long press, and the toast that confirms a completed video.
@@ -40,26 +32,15 @@ public class ItemActionsTest {
 
     @Test
     public void aLongPressedVideoCanBeAddedToAPlaylistOnceSignedIn() throws Exception {
-        MainActivity activity = ViewsApp.start();
-        Utilities.saveCustomerEmail("ada@example.com");
-        SharedPreferences.storePassword(activity, "lovelace");
-        LoginCustomer.customerLogin(new Callback<LoginResponse>() {
-            @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-            }
-
-            @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
-            }
-        });
-        ViewsApp.waitFor(() -> !Utilities.getExternalCustomerID().isEmpty());
+        MainActivity activity = AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         Fragment latest = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("2"), "Videos (Large Thumbnails No Button)");
         TabLayoutNavigator.add(latest, "latest");
-        ViewsApp.waitFor(() -> latest.getView() != null);
+        AppWithChannel.waitFor(() -> latest.getView() != null);
         RecyclerView rows = latest.getView().findViewById(R.id.recyclerView);
 
         rows.getChildAt(0).findViewById(R.id.thumbnailRL).performLongClick();
-        ViewsApp.waitFor(() -> sheet(activity) != null);
+        AppWithChannel.waitFor(() -> sheet(activity) != null);
         BaseActionMoreBottomSheet sheet = sheet(activity);
         assertTrue(sheet instanceof NewLibraryUpNextBottomSheet);
         assertEquals("101", sheet.getItem().getItemId());
@@ -67,7 +48,7 @@ public class ItemActionsTest {
         assertEquals("Add to playlist", playlist.getText());
 
         playlist.performClick();
-        ViewsApp.waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
+        AppWithChannel.waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
         assertTrue(FullScreenNavigator.findFragmentByTag("AddToPlayList") instanceof AddToPlayListFragment);
     }
 
@@ -82,7 +63,7 @@ public class ItemActionsTest {
 
     @Test
     public void theCompleteToastTitlesTheMessageInItsOwnStyle() throws Exception {
-        MainActivity activity = ViewsApp.start();
+        MainActivity activity = AppWithChannel.start();
         MarkCompleteToast.showComplete(activity, "Marked as completed previously");
 
         View toast = ShadowToast.getLatestToast().getView();

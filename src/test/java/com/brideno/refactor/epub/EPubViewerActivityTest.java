@@ -1,6 +1,6 @@
 package com.brideno.refactor.epub;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.navigator.MainActivity;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class EPubViewerActivityTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void anEpubDownloadsAndOpensInTheReader() throws Exception {
-        MainActivity main = DownloadTestApp.start(true);
+        MainActivity main = AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(main, "20",
-                LVATabUtilities.getUrlPDF(DownloadTestApp.resource("20", "304").getUrl()));
+                LVATabUtilities.getUrlPDF(AppWithChannel.resource("20", "304").getUrl()));
         Intent intent = shadowOf(main).getNextStartedActivity();
         EPubViewerActivity reader = Robolectric.buildActivity(EPubViewerActivity.class, intent).setup().get();
         WebView webView = reader.findViewById(R.id.webView);

@@ -1,10 +1,9 @@
 package com.brideno.refactor.exoPlayer;
 
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.base;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.idleUntil;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.player;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startMainScreen;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startedActivity;
+import static com.brideno.core.AppWithChannel.player;
+import static com.brideno.core.AppWithChannel.runUntil;
+import static com.brideno.core.AppWithChannel.server;
+import static com.brideno.core.AppWithChannel.startedActivity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -16,6 +15,7 @@ import androidx.mediarouter.media.MediaRouteProvider;
 import androidx.mediarouter.media.MediaRouteProviderDescriptor;
 import androidx.mediarouter.media.MediaRouter;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.navigator.MainActivity;
@@ -27,13 +27,9 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * With a TV picked as cast device and a session on it, a video played goes to the receiver.
@@ -41,18 +37,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastTest {
 
-    /** The media router keeps one router for the process; a test's device gets a fresh one. */
-    @Before
-    public void freshMediaRouter() throws Exception {
-        Field global = MediaRouter.class.getDeclaredField("sGlobal");
-        global.setAccessible(true);
-        global.set(null, null);
-        MediaRouter.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     @After
     public void endSession() {
-        System.clearProperty("brideno.api.url");
         CastContext.getSharedInstance(LVATabUtilities.context).getSessionManager().endCurrentSession(true);
     }
 
@@ -75,23 +61,23 @@ public class ChromecastTest {
                 .build());
         MediaRouter router = MediaRouter.getInstance(context);
         router.addProvider(provider);
-        idleUntil(() -> router.getRoutes().stream().anyMatch(r -> r.getName().equals("Living room TV")), 5000);
+        runUntil(() -> router.getRoutes().stream().anyMatch(r -> r.getName().equals("Living room TV")));
         router.getRoutes().stream().filter(r -> r.getName().equals("Living room TV")).findFirst().get().select();
-        idleUntil(() -> ChromeCastHandler.getInstance().isChromeCastDevice(), 5000);
+        runUntil(() -> ChromeCastHandler.getInstance().isChromeCastDevice());
     }
 
     @Test
     public void aVideoPlayedWhileCastingGoesToTheReceiver() throws Exception {
-        MainActivity main = startMainScreen().get();
+        MainActivity main = AppWithChannel.start();
         pickCastTv(main);
         CastSession session = CastContext.getSharedInstance(main).getSessionManager().startSession();
 
         Utilities.playVideo(LVATabUtilities.vidAppVideos.get("101"), "0");
         player(startedActivity(main, PreviewVideoActivity.class).getSupportFragmentManager(), LVAChromecastFragment.class);
-        idleUntil(() -> session.getRemoteMediaClient().getMediaInfo() != null, 5000);
+        runUntil(() -> session.getRemoteMediaClient().getMediaInfo() != null);
 
         MediaInfo media = session.getRemoteMediaClient().getMediaInfo();
-        assertEquals(base + "media/morning-stretch-360.mp4", media.getContentId());
+        assertEquals(server + "media/morning-stretch-360.mp4", media.getContentId());
         assertEquals("video/mp4", media.getContentType());
         assertEquals("Morning Stretch", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals(2, media.getMediaTracks().size());

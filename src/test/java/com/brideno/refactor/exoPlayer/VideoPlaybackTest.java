@@ -1,14 +1,14 @@
 package com.brideno.refactor.exoPlayer;
 
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.base;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.idleUntil;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.player;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startMainScreen;
-import static com.brideno.refactor.exoPlayer.PlaybackTestSupport.startedActivity;
+import static com.brideno.core.AppWithChannel.player;
+import static com.brideno.core.AppWithChannel.runUntil;
+import static com.brideno.core.AppWithChannel.server;
+import static com.brideno.core.AppWithChannel.startedActivity;
 import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.navigator.MainActivity;
@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.MimeTypes;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     private static SimpleExoPlayer play(String videoId) throws Exception {
-        MainActivity main = startMainScreen().get();
+        MainActivity main = AppWithChannel.start();
         Utilities.playVideo(LVATabUtilities.vidAppVideos.get(videoId), "0");
         PreviewVideoActivity preview = startedActivity(main, PreviewVideoActivity.class);
         SimpleExoPlayer exoPlayer = player(preview.getSupportFragmentManager(), LVAWatchVideoUsingExoPlayer.class).getExoPlayer();
-        idleUntil(() -> exoPlayer.getPlaybackState() == Player.STATE_READY, 10000);
+        runUntil(() -> exoPlayer.getPlaybackState() == Player.STATE_READY);
         return exoPlayer;
     }
 
@@ -46,7 +40,7 @@ public class VideoPlaybackTest {
     public void aVideoPlaysFromTheServerWithItsSubtitles() throws Exception {
         SimpleExoPlayer exoPlayer = play("101");
 
-        assertEquals(Uri.parse(base + "media/morning-stretch-360.mp4"), exoPlayer.getCurrentMediaItem().playbackProperties.uri);
+        assertEquals(Uri.parse(server + "media/morning-stretch-360.mp4"), exoPlayer.getCurrentMediaItem().playbackProperties.uri);
         int textTracks = 0;
         for (int i = 0; i < exoPlayer.getCurrentTrackGroups().length; i++) {
             if (MimeTypes.getTrackType(exoPlayer.getCurrentTrackGroups().get(i).getFormat(0).sampleMimeType) == C.TRACK_TYPE_TEXT) {
@@ -60,7 +54,7 @@ public class VideoPlaybackTest {
     public void aVhxVideoPlaysTheFilesTheServerListsForIt() throws Exception {
         SimpleExoPlayer exoPlayer = play("108");
 
-        assertEquals(Uri.parse(base + "media/studio-session-360.mp4"), exoPlayer.getCurrentMediaItem().playbackProperties.uri);
-        assertEquals(base + "media/studio-session-720.mp4", LVATabUtilities.vidAppVideos.get("108").getHDFileUrl());
+        assertEquals(Uri.parse(server + "media/studio-session-360.mp4"), exoPlayer.getCurrentMediaItem().playbackProperties.uri);
+        assertEquals(server + "media/studio-session-720.mp4", LVATabUtilities.vidAppVideos.get("108").getHDFileUrl());
     }
 }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
-import com.brideno.refactor.adapter.ViewsApp;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.Test;
@@ -36,14 +36,14 @@ public class CustomFontTest {
     private static TextView firstTitle(String template) {
         Fragment screen = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("1"), template);
         TabLayoutNavigator.add(screen, template);
-        ViewsApp.waitFor(() -> screen.getView() != null);
+        AppWithChannel.waitFor(() -> screen.getView() != null);
         RecyclerView rows = screen.getView().findViewById(R.id.recyclerView);
         return rows.getChildAt(0).findViewById(R.id.labelTextView);
     }
 
     @Test
     public void theChannelsFontsApplyAndOneTheAppLacksFallsBack() throws Exception {
-        ViewsApp.start("CustomFontBodySemiboldAndroid", "Roboto-Regular.ttf",
+        AppWithChannel.start("CustomFontBodySemiboldAndroid", "Roboto-Regular.ttf",
                 "CustomFontSubHeaderAndroid", "NotBundled.ttf");
 
         TextView itemTitle = firstTitle("Videos (Large Thumbnails No Button)");

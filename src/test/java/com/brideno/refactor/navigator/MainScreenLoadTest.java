@@ -2,57 +2,48 @@ package com.brideno.refactor.navigator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
-import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Product;
 import com.brideno.core.R;
-import com.brideno.server.ChannelServer;
+import com.brideno.core.Tab;
+import com.brideno.core.Video;
+import com.brideno.refactor.billing.BillingHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /**
- * The main screen starts the load of the channel (IntegrationVidApp) and, once the tabs and videos
- * are in, is set up with one page per main tab.
+ * The main screen starts the load of the channel (IntegrationVidApp): app properties, tabs, videos
+ * and products from its API; once they are in, it is set up with one page per main tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenLoadTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
-    private static MainActivity startMainScreen(String apiUrl) {
-        LVATabUtilities.vidAppTabs.clear();
-        LVATabUtilities.vidAppVideos.clear();
-        System.setProperty("brideno.api.url", apiUrl);
-        IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; !LVATabUtilities.isDoneLoadData
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void theLoadedChannelSetsUpTheMainScreen() throws Exception {
-        MainActivity activity = startMainScreen(ChannelServer.start());
+        MainActivity activity = AppWithChannel.start();
 
-        assertTrue(LVATabUtilities.isDoneLoadData);
-        assertTrue(LVATabUtilities.vidAppTabs.containsKey("1"));
-        assertTrue(LVATabUtilities.vidAppVideos.containsKey("101"));
+        assertEquals("E4572E", LVATabUtilities.getAppProperty("HighlightHEX"));
+        assertEquals("7001", LVATabUtilities.getSourceChannelId());
+        assertEquals("33", LVATabUtilities.vidAppTabs.get("14").getTemplateId());
+        Tab collection = LVATabUtilities.vidAppTabs.get("20");
+        assertEquals(3, collection.getTabItems().size());
+        assertEquals(4, collection.getResources().size());
+        Video video = LVATabUtilities.vidAppVideos.get("101");
+        assertEquals(4, video.getFiles().size());
+        assertEquals(2, video.getSubtitleFile().size());
+        assertEquals(2, video.getChapters().size());
+        Map<String, Product> products = BillingHandler.getInstance().getVidAppProducts();
+        assertTrue(products.get("monthlymembership.1").isSubscription());
+        assertTrue(products.get("yogaflowcourse").isBuyToOwn());
+        assertTrue(products.get("freeguide").includesItem("video", "107"));
         // setupDataApp ran: the spinner is gone and the main tabs have their pages.
         assertEquals(View.GONE, activity.findViewById(R.id.mainLoadingSpinner).getVisibility());
         assertEquals(14, LVATabUtilities.mainTabs.size());
@@ -61,9 +52,8 @@ public class MainScreenLoadTest {
 
     @Test
     public void anUnreachableApiStillEndsTheLoad() {
-        MainActivity activity = startMainScreen("http://127.0.0.1:1");
+        MainActivity activity = AppWithChannel.startAt("http://127.0.0.1:1/");
 
-        assertTrue(LVATabUtilities.isDoneLoadData);
         assertTrue(LVATabUtilities.vidAppTabs.isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.mainLoadingSpinner).getVisibility());
     }

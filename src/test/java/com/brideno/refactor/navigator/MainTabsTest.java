@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.brideno.browse.BrowseTab;
 import com.brideno.browse.VideoDownloadTab;
 import com.brideno.core.AboutTab;
-import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -33,17 +34,13 @@ import com.brideno.react.ProfileScreen;
 import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 import com.brideno.refactor.webview.LVAWebTab;
-import com.brideno.server.ChannelServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,40 +69,16 @@ public class MainTabsTest {
         SCREENS.put("5", LVAWebTab.class);
     }
 
-    @BeforeClass
-    public static void pointTheAppAtTheChannelServer() throws Exception {
-        System.setProperty("brideno.api.url", ChannelServer.start());
-    }
-
-    @AfterClass
-    public static void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
-    static MainActivity startMainScreen() {
-        LVATabUtilities.vidAppTabs.clear();
-        LVATabUtilities.vidAppVideos.clear();
-        LVATabUtilities.appProperties.clear();
-        IntegrationVidApp.configApiInstallerGooglePlayOrNot(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; !LVATabUtilities.isDoneLoadData
-                && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.yield();
-        }
-        idle();
-        assertTrue(LVATabUtilities.isDoneLoadData);
-        return activity;
-    }
-
+    /** Runs what is due and lets a frame pass, so that the screen is laid out. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void assertOpens(Tab tab, Fragment screen) {
         assertNotNull(tab.getName(), screen);
         assertEquals(tab.getName(), SCREENS.get(tab.getTemplateId()), screen.getClass());
-        assertTrue(tab.getName(), screen.isResumed() && screen.getView().isShown());
+        assertTrue(tab.getName(), screen.isResumed() && screen.getView().isShown()
+                && screen.getView().getGlobalVisibleRect(new Rect()));
         if (screen instanceof CollectionOrVideoTab) {
             RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
             assertEquals(tab.getName(), tab.getItemList().size(), list.getAdapter().getItemCount());
@@ -124,13 +97,18 @@ public class MainTabsTest {
         Thread.sleep(2100);
     }
 
+    private static CharSequence label(ViewGroup bar, int position) {
+        return ((TextView) bar.getChildAt(position).findViewById(R.id.tabLabel)).getText();
+    }
+
     @Test
-    public void everyMainTabOpensTheScreenOfItsTemplate() {
-        MainActivity activity = startMainScreen();
+    public void theTabBarHoldsTheChannelsMainTabsAndEachOpensTheScreenOfItsTemplate() throws Exception {
+        MainActivity activity = AppWithChannel.start();
         ViewGroup bar = (ViewGroup) activity.slidingTabLayout.getChildAt(0);
         int max = 5;
         assertEquals(max, bar.getChildCount());
-        assertEquals("MORE", ((TextView) bar.getChildAt(max - 1).findViewById(R.id.tabLabel)).getText());
+        assertEquals(Arrays.asList("HOME", "LATEST", "BROWSE", "CALENDAR", "MORE"),
+                Arrays.asList(label(bar, 0), label(bar, 1), label(bar, 2), label(bar, 3), label(bar, 4)));
 
         for (int i = 0; i < max - 1; i++) {
             bar.getChildAt(i).performClick();
@@ -142,7 +120,8 @@ public class MainTabsTest {
         idle();
         Fragment more = TabLayoutNavigator.getRootFragmentCurrentIndex();
         assertTrue(more instanceof LVATabBarOverflowTab);
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) more.getView()).getChildAt(1)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) more.getView()).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) page.getChildAt(1)).getChildAt(0);
         assertEquals(LVATabUtilities.mainTabs.size() - (max - 1), rows.getChildCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
             rows.getChildAt(i).performClick();
@@ -156,7 +135,7 @@ public class MainTabsTest {
 
     @Test
     public void aCollectionTappedOnATabOpensOnThatTabAndBackReturns() throws Exception {
-        MainActivity activity = startMainScreen();
+        MainActivity activity = AppWithChannel.start();
         settle();
         Fragment home = TabLayoutNavigator.getRootFragmentCurrentIndex();
         RecyclerView list = home.getView().findViewById(R.id.recyclerView);
@@ -173,8 +152,8 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theSideMenuOpensTheSupportPageOverTheApp() {
-        MainActivity activity = startMainScreen();
+    public void theSideMenuOpensTheSupportPageOverTheApp() throws Exception {
+        MainActivity activity = AppWithChannel.start();
         activity.findViewById(R.id.support).performClick();
         idle();
         WebView page = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.web_view);

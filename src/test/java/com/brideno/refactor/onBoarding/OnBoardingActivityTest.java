@@ -1,7 +1,6 @@
 package com.brideno.refactor.onBoarding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,12 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.R;
-import com.brideno.core.purchase_screen.AppWithChannel;
 import com.brideno.core.purchase_screen.OptionPurchaseFragment;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     @Test
     public void theOnboardingPagesComeFirstThenTheWelcomePurchaseScreen() throws Exception {

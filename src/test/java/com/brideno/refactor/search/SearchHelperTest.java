@@ -1,10 +1,10 @@
 package com.brideno.refactor.search;
 
-import static com.brideno.react.nativeModule.JsApp.array;
-import static com.brideno.react.nativeModule.JsApp.callback;
-import static com.brideno.react.nativeModule.JsApp.hasText;
-import static com.brideno.react.nativeModule.JsApp.map;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.array;
+import static com.brideno.core.AppWithChannel.callback;
+import static com.brideno.core.AppWithChannel.hasText;
+import static com.brideno.core.AppWithChannel.map;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,11 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.brideno.react.nativeModule.JsApp;
+import com.brideno.core.AppWithChannel;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.facebook.react.bridge.ReadableArray;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHelperTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     private static Set<String> videoIds(Object... tags) {
         Object[] answer = callback("getFilteredItems", map("search", "guide", "range", array(0, 90), "selected", array(tags)));
         assertNull(answer[0]);
@@ -47,15 +41,17 @@ public class SearchHelperTest {
 
     @Test
     public void aSearchFindsTheTitlesAndTheChosenTagsNarrowIt() throws Exception {
-        JsApp.start();
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         assertEquals(new TreeSet<>(java.util.Arrays.asList("106", "107")), videoIds());
         assertEquals(java.util.Collections.singleton("106"), videoIds(map("Category", "Type", "Tag", "audio")));
     }
 
     @Test
     public void theFilterListsOnlyTheVideosOfEveryChosenCategory() throws Exception {
-        JsApp.start();
-        JsApp.call("loadFilterVC", map("Level", array(map("Tag", "beginner")), "Focus", array(map("Tag", "core"))));
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        AppWithChannel.call("loadFilterVC", map("Level", array(map("Tag", "beginner")), "Focus", array(map("Tag", "core"))));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("SearchView") != null);
         View list = FullScreenNavigator.findFragmentByTag("SearchView").getView();
         assertTrue(hasText(list, "Core Basics"));

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.R;
-import com.brideno.core.purchase_screen.AppWithChannel;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     @Test
     public void aSuggestedUpdateCanBePutOff() throws Exception {

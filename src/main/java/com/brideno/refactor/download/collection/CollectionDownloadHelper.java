@@ -71,8 +71,8 @@ public class CollectionDownloadHelper {
     public static void confirmAndDeleteDownloaded(IParamDownload paramDelete) {
         new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
                 .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.would_like_to_delete_this_file)))
-                .setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)), (dialogInterface, i) -> CollectionDownloader.getInstance().deleteDownloaded(paramDelete))
-                .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.cancel)), (dialogInterface, i) -> { }).show();
+                .setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)), new ConfirmAndDeleteDownloadedListener0(paramDelete))
+                .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.cancel)), ConfirmAndDeleteDownloadedListener1.INSTANCE).show();
     }
 
     /**

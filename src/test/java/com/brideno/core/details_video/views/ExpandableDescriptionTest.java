@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.R;
-import com.brideno.refactor.adapter.ViewsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 
@@ -29,10 +29,10 @@ public class ExpandableDescriptionTest {
 
     @Test
     public void aTapOpensAndClosesTheWorkoutDescription() throws Exception {
-        ViewsApp.start();
+        AppWithChannel.start();
         Fragment overview = OverviewWorkoutTab.newInstance("11");
         FullScreenNavigator.open(overview, "OverviewWO");
-        ViewsApp.waitFor(() -> overview.getView() != null);
+        AppWithChannel.waitFor(() -> overview.getView() != null);
         ExpandableTextView description = overview.getView().findViewById(R.id.tvExpandDescription);
         assertEquals("A short routine: stretch, work the core, breathe.", description.getText().toString());
         assertFalse(description.isExpanded());

@@ -1,28 +1,26 @@
 package com.brideno.refactor.download.collection;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.download.NetworkWorker;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +36,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     private static boolean listed(String id) {
         for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
             if (id.equals(item.getChildId())) return true;
@@ -52,7 +45,8 @@ public class CollectionDownloadTest {
 
     @Test
     public void aCollectionDownloadsWholeShowsInTheListAndIsGoneOnceDeleted() throws Exception {
-        DownloadTestApp.start(true);
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Tab tab = LVATabUtilities.vidAppTabs.get("20");
 
         CollectionDownloadHelper.confirmAndStartDownload(tab);
@@ -70,7 +64,9 @@ public class CollectionDownloadTest {
         }
         assertTrue(listed("20"));
 
-        CollectionDownloader.getInstance().deleteDownloaded(tab);
+        CollectionDownloadHelper.confirmAndDeleteDownloaded(tab);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
         for (File file : downloaded) {
             assertFalse(file.getPath(), file.exists());
         }
@@ -80,12 +76,8 @@ public class CollectionDownloadTest {
 
     @Test
     public void onMobileDataAWifiOnlyCollectionWaitsThenDownloadsOnWifi() throws Exception {
-        DownloadTestApp.start(false);
-        try {
-            // what the merged manifest's startup provider does in the app
-            WorkManager.initialize(LVATabUtilities.context, new Configuration.Builder().build());
-        } catch (IllegalStateException startedByAnEarlierTest) {
-        }
+        AppWithChannel.start();
+        AppWithChannel.setWifi(false);
         Tab tab = LVATabUtilities.vidAppTabs.get("22");
 
         CollectionDownloadHelper.confirmAndStartDownload(tab);
@@ -96,7 +88,7 @@ public class CollectionDownloadTest {
         WorkInfo reconnect = WorkManager.getInstance(LVATabUtilities.context).getWorkInfosForUniqueWork("connect_wifi").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, reconnect.getState());
 
-        DownloadTestApp.setNetwork(true);
+        AppWithChannel.setWifi(true);
         NetworkWorker worker = new NetworkWorker(LVATabUtilities.context, new WorkerParameters(reconnect.getId(), Data.EMPTY,
                 reconnect.getTags(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null));
         assertEquals(ListenableWorker.Result.success(), worker.doWork());

@@ -1,6 +1,6 @@
 package com.brideno.refactor.download.mp3;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +9,14 @@ import android.view.View;
 
 import com.brideno.audio.DownloadMp3Layout;
 import com.brideno.audio.IAudio;
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Resource;
 import com.brideno.core.TabItem;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.download.pdf.DownloadParam;
 import com.brideno.refactor.download.usecase.GettingAllAudioDownloadItemUseCase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class Mp3DownloadTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     private static boolean listed(String resourceId) {
         for (TabItem item : new GettingAllAudioDownloadItemUseCase().getAllTabItems()) {
             if (item instanceof IAudio && resourceId.equals(((IAudio) item).getDownloadId())) return true;
@@ -45,8 +39,9 @@ public class Mp3DownloadTest {
 
     @Test
     public void anMp3DownloadsFromItsButtonShowsInTheAudioListAndIsGoneOnceDeleted() throws Exception {
-        DownloadTestApp.start(true);
-        Resource mp3 = DownloadTestApp.resource("20", "302");
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        Resource mp3 = AppWithChannel.resource("20", "302");
         DownloadMp3Layout button = new DownloadMp3Layout(LVATabUtilities.mainActivity);
         button.setSourceData(mp3);
         Mp3Downloader.getInstance().setLayout(button, mp3);
@@ -68,8 +63,9 @@ public class Mp3DownloadTest {
 
     @Test
     public void aFailedDownloadCanBeStartedAgain() throws Exception {
-        DownloadTestApp.start(true);
-        DownloadParam missing = new DownloadParam("9001", "20", DownloadTestApp.server() + "no-such-file");
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        DownloadParam missing = new DownloadParam("9001", "20", AppWithChannel.server + "no-such-file");
 
         assertTrue(Mp3Downloader.getInstance().startDownload(missing));
         waitFor(() -> !Mp3Downloader.getInstance().isDownloadingResource("9001"));

@@ -1,6 +1,6 @@
 package com.brideno.refactor.download.png;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void anImageDownloadsAndOpensInTheViewer() throws Exception {
-        MainActivity main = DownloadTestApp.start(true);
+        MainActivity main = AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Tab tab = LVATabUtilities.vidAppTabs.get("20");
 
-        PhotoViewer.open(main, tab, DownloadTestApp.resource("20", "303"));
+        PhotoViewer.open(main, tab, AppWithChannel.resource("20", "303"));
         Intent intent = shadowOf(main).getNextStartedActivity();
         PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
         ImageView image = viewer.findViewById(R.id.main_image);

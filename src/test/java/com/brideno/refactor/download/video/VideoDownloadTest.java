@@ -1,19 +1,18 @@
 package com.brideno.refactor.download.video;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.TabItem;
 import com.brideno.core.Video;
-import com.brideno.refactor.download.DownloadTestApp;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     private static boolean listed(String id) {
         for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
             if (id.equals(item.getChildId())) return true;
@@ -42,7 +36,8 @@ public class VideoDownloadTest {
 
     @Test
     public void aVideoDownloadsShowsInTheListAndIsGoneOnceDeleted() throws Exception {
-        DownloadTestApp.start(true);
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Video video = LVATabUtilities.vidAppVideos.get("102");
 
         VideoHelper.download(video, null);
@@ -61,7 +56,8 @@ public class VideoDownloadTest {
 
     @Test
     public void onMobileDataTheWifiOnlySettingHoldsTheDownloadBack() throws Exception {
-        DownloadTestApp.start(false);
+        AppWithChannel.start();
+        AppWithChannel.setWifi(false);
         Video video = LVATabUtilities.vidAppVideos.get("103");
 
         VideoHelper.download(video, null);
@@ -73,7 +69,8 @@ public class VideoDownloadTest {
 
     @Test
     public void aVideoWhoseFileIsAPdfDownloadsAsAPdf() throws Exception {
-        DownloadTestApp.start(true);
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Video video = LVATabUtilities.vidAppVideos.get("107");
 
         VideoHelper.download(video, null);

@@ -1,14 +1,13 @@
 package com.brideno.refactor.handler.download;
 
-import static com.brideno.refactor.download.DownloadTestApp.waitFor;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Tab;
-import com.brideno.refactor.download.DownloadTestApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +23,10 @@ public class WorkoutDownloadHandlerTest {
     private int progress;
     private boolean completed;
 
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
-
     @Test
     public void aWorkoutDownloadsAllItsVideos() throws Exception {
-        DownloadTestApp.start(true);
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
         Tab workout = LVATabUtilities.vidAppTabs.get("11");
         IUIDownloadStatusCallback screen = new IUIDownloadStatusCallback() {
             public void onProgress(int value) { progress = value; }

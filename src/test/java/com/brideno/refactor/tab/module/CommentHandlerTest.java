@@ -1,7 +1,7 @@
 package com.brideno.refactor.tab.module;
 
-import static com.brideno.react.nativeModule.JsApp.hasText;
-import static com.brideno.react.nativeModule.JsApp.waitFor;
+import static com.brideno.core.AppWithChannel.hasText;
+import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.details_video.views.LVATabLayout;
-import com.brideno.react.nativeModule.JsApp;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentHandlerTest {
-
-    @After
-    public void clearApiSetting() {
-        System.clearProperty("brideno.api.url");
-    }
 
     private static void post(View screen, String text) {
         ((EditText) screen.findViewById(R.id.txtComment)).setText(text);
@@ -53,7 +47,8 @@ public class CommentHandlerTest {
 
     @Test
     public void aPostedCommentAndAReplyToItShowInTheList() throws Exception {
-        JsApp.start("ShowComments", "1");
+        AppWithChannel.start("ShowComments", "1");
+        AppWithChannel.signIn("ada@example.com", "lovelace");
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
         View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
