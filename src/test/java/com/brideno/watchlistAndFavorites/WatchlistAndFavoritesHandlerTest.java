@@ -46,7 +46,8 @@ public class WatchlistAndFavoritesHandlerTest {
         waitFor(() -> !api("GET", "favorites", null).contains("Morning Stretch"));
         screen.findViewById(R.id.content_favourite).performClick();
         waitFor(() -> api("GET", "favorites", null).contains("Morning Stretch"));
-        assertEquals("Favorited", favourite.getText().toString());
+        // A refresh of the list that is still on its way may set the button again meanwhile.
+        waitFor(() -> favourite.getText().toString().equals("Favorited"));
 
         screen.findViewById(R.id.content_watchlist).performClick();
         waitFor(() -> FullScreenNavigator.findFragmentByTag("AddToPlayList") != null);
