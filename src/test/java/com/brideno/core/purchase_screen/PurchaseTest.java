@@ -6,7 +6,6 @@ import static com.brideno.core.AppWithChannel.type;
 import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -69,7 +68,7 @@ public class PurchaseTest {
 
         chooseTheSubscription();
         waitFor(() -> api("GET", "products", null).contains("sp-1"));
-        assertTrue(unlocked());
+        waitFor(PurchaseTest::unlocked);
     }
 
     @Test
@@ -95,7 +94,7 @@ public class PurchaseTest {
         signUp.findViewById(R.id.sign_in).performClick();
 
         waitFor(Utilities::userIsSignedIn);
-        assertTrue(api("GET", "products", null).contains("sp-1"));
-        assertTrue(unlocked());
+        waitFor(() -> api("GET", "products", null).contains("sp-1"));
+        waitFor(PurchaseTest::unlocked);
     }
 }
