@@ -179,8 +179,12 @@ public final class AppWithChannel {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs a customer of the channel in as the app does with stored credentials, and waits for the answer. */
+    /**
+     * Signs a customer of the channel in as the app does with stored credentials, and waits for the
+     * answer and for the unlock of what the customer owns (it refreshes the open screens).
+     */
     public static void signIn(String email, String password) {
+        int unlocks = unlockBroadcasts();
         Utilities.saveCustomerEmail(email);
         SharedPreferences.storePassword(LVATabUtilities.context, password);
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -197,6 +201,15 @@ public final class AppWithChannel {
         });
         waitFor(() -> answer.get() != null);
         assertTrue(String.valueOf(answer.get()), Utilities.userIsSignedIn());
+        waitFor(() -> unlockBroadcasts() > unlocks);
+    }
+
+    private static int unlockBroadcasts() {
+        int count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.brideno.core.UNLOCKVIDEOS".equals(intent.getAction())) count++;
+        }
+        return count;
     }
 
     /** Puts the device on wifi or on mobile data. */
