@@ -326,12 +326,13 @@ public final class AppWithChannel {
         }
     }
 
-    /** Whether the app has sent JavaScript that event. */
-    public static boolean emitted(String event) {
+    /** How often the app has sent JavaScript that event. */
+    public static int emitted(String event) {
+        int count = 0;
         for (Object[] call : LVATabUtilities.mainActivity.getCurrentReactInstanceManager().getCurrentReactContext().getJSCalls()) {
-            if (call[0].equals("RCTDeviceEventEmitter.emit") && call[1].equals(event)) return true;
+            if (call[0].equals("RCTDeviceEventEmitter.emit") && call[1].equals(event)) count++;
         }
-        return false;
+        return count;
     }
 
     /** Calls a method that answers through a callback; the callback's arguments. */

@@ -33,7 +33,7 @@ public class WatchlistAndFavoritesHandlerTest {
         AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
         AppWithChannel.call("addVideoToFavorites", "101");
-        waitFor(() -> AppWithChannel.emitted("FavoriesListChanged"));
+        waitFor(() -> api("GET", "favorites", null).contains("Morning Stretch"));
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
         waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
         View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();

@@ -27,6 +27,7 @@ public class NativeComponentTest {
     public void javaScriptLooksUpVideosAndKeepsTheWatchlistOnTheServer() throws Exception {
         AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
+        int watchlistChanges = AppWithChannel.emitted("WatchListChanged");
         Object[] video = callback("getVideo", "102");
         assertNull(video[0]);
         assertEquals("Core Basics", ((ReadableMap) video[1]).getString("Title"));
@@ -40,6 +41,6 @@ public class NativeComponentTest {
         assertEquals("102", promise("removeFromWatchlist", "102", "video"));
         assertFalse(api("GET", "watchlist", null).contains("Core Basics"));
         assertEquals(false, promise("isAddedToWatchlist", "102", "video"));
-        assertTrue(AppWithChannel.emitted("WatchListChanged"));
+        assertTrue(AppWithChannel.emitted("WatchListChanged") > watchlistChanges);
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseDownloadConfig {
         File folder = new File(pathStorageFolder());
         boolean success = true;
         if (!folder.exists()) {
-            success = folder.mkdirs();
+            success = folder.mkdirs() || folder.isDirectory();
         }
         if (success) {
             File realFile = new File(folder, nameFile() + nameExtension());
@@ -46,7 +46,7 @@ public abstract class BaseDownloadConfig {
         File folder = new File(pathStorageFolder());
         boolean success = true;
         if (!folder.exists()) {
-            success = folder.mkdirs();
+            success = folder.mkdirs() || folder.isDirectory();
         }
         if (success) {
             // The temp name is nameFile plus "temp", without the extension, in the same folder as
