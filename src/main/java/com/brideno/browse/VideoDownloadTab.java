@@ -99,9 +99,12 @@ public class VideoDownloadTab extends BaseToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        IntentFilter filter = new IntentFilter("action_download");
-        filter.addAction("action_download_audio");
-        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(downloadsChanged, filter);
+        // Only the download lists show what a download changes.
+        if (getSection() == DOWNLOADS || getSection() == AUDIO) {
+            IntentFilter filter = new IntentFilter("action_download");
+            filter.addAction("action_download_audio");
+            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(downloadsChanged, filter);
+        }
         load();
     }
 

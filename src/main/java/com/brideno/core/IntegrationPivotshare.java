@@ -51,7 +51,6 @@ public class IntegrationPivotshare {
             @Override
             public void onComplete() {
             }
-        }, IntegrationVidApp.appBaseURL + "api2_get_video.php?appId=" + LVATabUtilities.getAppId()
-                + "&prod=" + IntegrationVidApp.PROD);
+        }, IntegrationVidApp.dataUrl("api2_get_video.php"));
     }
 }

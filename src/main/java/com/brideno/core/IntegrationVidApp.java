@@ -211,7 +211,7 @@ public class IntegrationVidApp {
         reLoadAllAPIs.reloadAPIs();
     }
 
-    private static String dataUrl(String endpoint) {
+    static String dataUrl(String endpoint) {
         return appBaseURL + endpoint + "?appId=" + LVATabUtilities.getAppId() + "&prod=" + PROD;
     }
 

@@ -3,6 +3,7 @@ package com.brideno.helper;
 import android.text.TextUtils;
 
 import com.brideno.core.LVATabUtilities;
+import com.brideno.utilities.ObjectPool;
 
 /**
  * Which optional features this channel uses, read from its app properties. A "Hide…" property set
@@ -15,8 +16,7 @@ public class ConditionUsingFeature {
     }
 
     private static String itemDetailsDesign() {
-        String design = LVATabUtilities.getAppProperty("ItemDetailsDesign");
-        return design == null ? "" : design;
+        return ObjectPool.valueString(LVATabUtilities.getAppProperty("ItemDetailsDesign"));
     }
 
     public static boolean allowFilterMatchAllTagsSelected() {
@@ -35,7 +35,7 @@ public class ConditionUsingFeature {
      * thumbnail.
      */
     public static boolean allowPlayVideoOnThumbnailDetailVideo() {
-        return itemDetailsDesign().startsWith("ButtonsBelowPlayer") || itemDetailsDesign().startsWith("ButtonsOnPlayer");
+        return isDisplayButtonsBellowImage() || itemDetailsDesign().startsWith("ButtonsOnPlayer");
     }
 
     /**

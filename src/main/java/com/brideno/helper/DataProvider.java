@@ -1,20 +1,16 @@
 package com.brideno.helper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Data kept for the signed-in customer during the session; emptied at sign-out.
+ * Data kept for the signed-in customer during the session; emptied at sign-out. The app keeps
+ * none in it yet, so there is nothing to empty.
  */
 public class DataProvider {
     private static final DataProvider provider = new DataProvider();
-    private final Map<String, Object> data = new HashMap<>();
 
     public static DataProvider getProvider() {
         return provider;
     }
 
     public void clear() {
-        data.clear();
     }
 }

@@ -11,8 +11,6 @@ import androidx.core.content.FileProvider;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Resource;
-import com.brideno.core.Video;
 import com.brideno.core.base.BaseActivity;
 import com.brideno.core.details_video.DownloadCallback;
 import com.brideno.refactor.download.data.IParamDownload;
@@ -34,15 +32,7 @@ public class PDFViewerActivity extends BaseActivity implements DownloadCallback 
     private IParamDownload param;
     private TextView status;
 
-    public static void open(Activity activity, Video video) {
-        open(activity, (IParamDownload) video);
-    }
-
-    public static void open(Activity activity, Resource resource) {
-        open(activity, (IParamDownload) resource);
-    }
-
-    private static void open(Activity activity, IParamDownload item) {
+    public static void open(Activity activity, IParamDownload item) {
         Intent intent = new Intent(activity, PDFViewerActivity.class)
                 .putExtra(ID, item.getDownloadId())
                 .putExtra(PARENT_ID, item.getParentId())

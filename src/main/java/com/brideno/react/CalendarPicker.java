@@ -2,8 +2,6 @@ package com.brideno.react;
 
 import android.os.Bundle;
 
-import com.brideno.core.LVATabUtilities;
-import com.brideno.core.Utilities;
 import com.brideno.helper.GetPropertiesApp;
 
 /**
@@ -30,8 +28,6 @@ public class CalendarPicker extends ReactFragment {
     public Bundle getInitialProperties() {
         Bundle properties = getStandardProperties();
         properties.putString("ReactView", getMainComponentName());
-        properties.putString("AppId", LVATabUtilities.appId);
-        properties.putString("CustomerId", Utilities.getExternalCustomerID());
         properties.putBoolean("DarkMode", GetPropertiesApp.isDark);
         properties.putString(VIDEO_ID, getArguments() != null ? getArguments().getString(VIDEO_ID) : null);
         return properties;

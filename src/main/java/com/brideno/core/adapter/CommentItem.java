@@ -8,27 +8,46 @@ import java.util.Locale;
 
 /**
  * One row of a comment list: a comment, a reply, or the loading or error row standing for the list.
+ * A row has no content and is neither of those two unless its class says so.
  */
 public abstract class CommentItem {
 
-    public abstract boolean isResponses();
+    public boolean isResponses() {
+        return false;
+    }
 
-    public abstract String getUrlThumbnail();
+    public String getUrlThumbnail() {
+        return null;
+    }
 
-    public abstract String getDateComment();
+    public String getDateComment() {
+        return null;
+    }
 
-    public abstract String getName();
+    public String getName() {
+        return null;
+    }
 
-    public abstract String getTextComment();
+    public String getTextComment() {
+        return null;
+    }
 
-    public abstract String getSourceCommentId();
+    public String getSourceCommentId() {
+        return null;
+    }
 
     /** Pattern of getDateComment. */
-    protected abstract String getFormatDateForUsreen();
+    protected String getFormatDateForUsreen() {
+        return null;
+    }
 
-    public abstract boolean isLoadingItem();
+    public boolean isLoadingItem() {
+        return false;
+    }
 
-    public abstract boolean isErrorItem();
+    public boolean isErrorItem() {
+        return false;
+    }
 
     /** The comment's date as time passed ("2 hours ago"), or as sent when it does not parse. */
     public String getDateTextComment() {

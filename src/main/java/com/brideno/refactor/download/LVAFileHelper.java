@@ -14,7 +14,8 @@ public class LVAFileHelper {
         boolean success = true;
 
         if (!fileStorage.exists()) {
-            success = fileStorage.mkdirs();
+            // Another task may have made the folder meanwhile.
+            success = fileStorage.mkdirs() || fileStorage.isDirectory();
         }
 
         if (success) {
