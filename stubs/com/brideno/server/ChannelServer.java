@@ -96,7 +96,7 @@ public final class ChannelServer {
             text = bytes.toString("UTF-8");
         }
         text = text.replace("${base}", base)
-                .replace("${month}", new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()));
+                .replace("${month}", today("yyyy-MM"));
         channel = JsonParser.parseString(text).getAsJsonObject();
         appId = channel.get("AppId").getAsString();
         dataSource = channel.get("DataSource").getAsString();
@@ -118,12 +118,7 @@ public final class ChannelServer {
                     ? events.getAsJsonArray(str(customer, "CustomerId")) : new JsonArray();
             for (JsonElement e : own) defaults(e.getAsJsonObject(), "Id", String.valueOf(nextId++),
                     "DataSource", dataSource, "DisplayScheduledItemInCalendar", "1", "EventData", "");
-            customer.add("Events", own);
-            customer.add("watchlist", new JsonArray());
-            customer.add("favorites", new JsonArray());
-            customer.add("Progress", new JsonObject());
-            customer.add("Devices", new JsonObject());
-            customers.add(customer);
+            addCustomer(customer, own);
         }
         comments = channel.getAsJsonObject("Comments");
 
@@ -197,9 +192,9 @@ public final class ChannelServer {
         for (int i = 0; i < files.size(); i++) {
             JsonObject f = files.get(i).getAsJsonObject();
             String url = str(f, "URL");
-            byte[] media = MediaFiles.make(url.substring(url.lastIndexOf('/') + 1));
-            defaults(f, "VideoFileId", videoId + "-" + (i + 1), "OriginalFilename",
-                    url.substring(url.lastIndexOf('/') + 1), "VideoId", videoId,
+            String name = url.substring(url.lastIndexOf('/') + 1);
+            byte[] media = MediaFiles.make(name);
+            defaults(f, "VideoFileId", videoId + "-" + (i + 1), "OriginalFilename", name, "VideoId", videoId,
                     "Size", String.valueOf(media == null ? 0 : media.length));
         }
     }
@@ -252,6 +247,16 @@ public final class ChannelServer {
         return ok(answer);
     }
 
+    /** Keeps the customer, with those events and empty lists, progress and devices. */
+    private void addCustomer(JsonObject customer, JsonArray events) {
+        customer.add("Events", events);
+        customer.add("watchlist", new JsonArray());
+        customer.add("favorites", new JsonArray());
+        customer.add("Progress", new JsonObject());
+        customer.add("Devices", new JsonObject());
+        customers.add(customer);
+    }
+
     /** Saves a purchase made before signing in: creates the customer, or adds to the one of that email. */
     private Reply newCustomer(Request r) {
         String email = str(r.body, "Email");
@@ -264,10 +269,8 @@ public final class ChannelServer {
             for (JsonObject c : customers) id = Math.max(id, Integer.parseInt(str(c, "CustomerId")));
             customer = object("CustomerId", new JsonPrimitive(String.valueOf(id + 1)), "Email", new JsonPrimitive(email),
                     "Secret", new JsonPrimitive(str(r.body, "Secret")), "Name", new JsonPrimitive(str(r.body, "Name")),
-                    "ImageSource", new JsonPrimitive(""), "Products", new JsonArray(), "Events", new JsonArray(),
-                    "watchlist", new JsonArray(), "favorites", new JsonArray(), "Progress", new JsonObject(),
-                    "Devices", new JsonObject());
-            customers.add(customer);
+                    "ImageSource", new JsonPrimitive(""), "Products", new JsonArray());
+            addCustomer(customer, new JsonArray());
         } else if (!str(customer, "Secret").equals(str(r.body, "Secret"))) {
             return error(409, "An account with this email address already exists.");
         }

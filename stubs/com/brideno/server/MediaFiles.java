@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -23,11 +25,23 @@ final class MediaFiles {
     private static final int FRAME_MS = 500;
     private static final int SIDE = 32;
 
+    private static final Map<String, byte[]> MADE = new ConcurrentHashMap<>();
+
     private MediaFiles() {
     }
 
     /** Returns the file for the name, or null when the extension is not a media type. */
     static byte[] make(String name) throws IOException {
+        // A name always makes the same file: made once, for every server of this run.
+        byte[] made = MADE.get(name);
+        if (made == null) {
+            made = create(name);
+            if (made != null) MADE.put(name, made);
+        }
+        return made;
+    }
+
+    private static byte[] create(String name) throws IOException {
         int dot = name.lastIndexOf('.');
         String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
         String title = (dot < 0 ? name : name.substring(0, dot)).replace('-', ' ');

@@ -16,7 +16,6 @@ import com.brideno.core.Tab;
 import com.brideno.refactor.billing.BillingHandler;
 import com.brideno.refactor.navigator.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +31,6 @@ import java.util.List;
 public class ResourceAdapterTest {
 
     private final List<String> opened = new ArrayList<>();
-
-    @After
-    public void clearSettingsAndPurchase() {
-        System.clearProperty("brideno.api.url");
-        for (Product product : BillingHandler.getInstance().getVidAppProducts().values()) {
-            product.setPurchased(false);
-        }
-    }
 
     private RecyclerView list(MainActivity main, Tab tab) {
         BaseResourceAdapter.OnItemClickListener listener = new BaseResourceAdapter.OnItemClickListener() {

@@ -19,18 +19,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.android.billingclient.api.BillingClient;
 import com.brideno.core.api.modules.response.LoginResponse;
+import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.refactor.billing.BillingHandler;
+import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
 import com.brideno.refactor.exoPlayer.data.TrackConstant;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.onBoarding.OnBoardingActivity;
 import com.brideno.refactor.requestApi.LoginCustomer;
 import com.brideno.server.ChannelServer;
@@ -130,6 +138,7 @@ public final class AppWithChannel {
         TrackConstant.bitrate = -1;
         BillingClient.setOwnedPurchase(BillingClient.SkuType.SUBS, null);
         BillingClient.setOwnedPurchase(BillingClient.SkuType.INAPP, null);
+        BillingHandler.getInstance().clearProducts();
         try {
             Field mediaRouter = MediaRouter.class.getDeclaredField("sGlobal");
             mediaRouter.setAccessible(true);
@@ -222,10 +231,41 @@ public final class AppWithChannel {
 
     /** The resource of the sample channel's tab with that id. */
     public static Resource resource(String tabId, String resourceId) {
-        for (Resource resource : LVATabUtilities.vidAppTabs.get(tabId).getResources()) {
-            if (resource.getResourceId().equals(resourceId)) return resource;
+        return LVATabUtilities.vidAppTabs.get(tabId).getResourceFromId(resourceId);
+    }
+
+    /** Opens a screen on the current main tab, as a tap in a tab does; its view. */
+    public static View open(Fragment screen, String tag) {
+        TabLayoutNavigator.add(screen, tag);
+        waitFor(() -> screen.getView() != null);
+        return screen.getView();
+    }
+
+    /** The list of the sample channel's tab with that id, shown with that template. */
+    public static RecyclerView list(String tabId, String template) {
+        View view = open(CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get(tabId), template), template + tabId);
+        return view.findViewById(R.id.recyclerView);
+    }
+
+    /** Opens a video's details as a tap on it in a tab does; the screen's view. */
+    public static View detailsScreen(String videoId, String tabId) {
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get(videoId), LVATabUtilities.vidAppTabs.get(tabId));
+        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
+        return screen("DetailsScreen");
+    }
+
+    /** Whether the downloads list holds the item with that id. */
+    public static boolean listedInDownloads(String id) {
+        for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
+            if (id.equals(item.getChildId())) return true;
         }
-        throw new AssertionError(resourceId);
+        return false;
+    }
+
+    /** What WorkManager hands the worker of that work when it runs it. */
+    public static WorkerParameters workerParameters(WorkInfo work) {
+        return new WorkerParameters(work.getId(), Data.EMPTY, work.getTags(), new WorkerParameters.RuntimeExtras(),
+                0, null, null, null, null, null);
     }
 
     /** The view of the full-screen fragment with that tag. */
@@ -278,7 +318,6 @@ public final class AppWithChannel {
 
     /** Opens a video's details as a tap on it in a tab does, and presses play. */
     public static VideoDetailWithButtonsBelowPlayer playOnDetailsScreen(String videoId, String tabId) {
-        LVATabUtilities.appProperties.put("ItemDetailsDesign", "ButtonsBelowPlayerSegment");
         Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get(videoId), LVATabUtilities.vidAppTabs.get(tabId));
         runUntil(() -> FullScreenNavigator.getCurrentFragment() instanceof VideoDetailWithButtonsBelowPlayer
                 && FullScreenNavigator.getCurrentFragment().getView() != null);

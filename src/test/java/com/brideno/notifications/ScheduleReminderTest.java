@@ -12,11 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
@@ -79,8 +77,7 @@ public class ScheduleReminderTest {
         for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag(AddATimeToAlarmWorker.class.getName()).get()) {
             if (info.getState() == WorkInfo.State.ENQUEUED) work = info;
         }
-        assertEquals(ListenableWorker.Result.success(), new AddATimeToAlarmWorker(app, new WorkerParameters(work.getId(),
-                Data.EMPTY, work.getTags(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null)).doWork());
+        assertEquals(ListenableWorker.Result.success(), new AddATimeToAlarmWorker(app, AppWithChannel.workerParameters(work)).doWork());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.brideno.core.AppWithChannel;
 import com.brideno.core.IntegrationVidApp;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Utilities;
 import com.brideno.react.CalendarPicker;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
@@ -36,9 +35,7 @@ public class ScheduleAndTrackHandlerTest {
     public void aVideoCompletedOnAPickedDayAndNowIsWatchedOnTheServer() throws Exception {
         AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("103"), LVATabUtilities.vidAppTabs.get("2"));
-        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
-        View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
+        View screen = AppWithChannel.detailsScreen("103", "2");
         TextView label = screen.findViewById(R.id.tx_complete);
         assertEquals("Complete", label.getText().toString());
 
@@ -63,9 +60,7 @@ public class ScheduleAndTrackHandlerTest {
     public void aMarkTheServerNeverGotLeavesTheButtonReadyToTryAgain() throws Exception {
         AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("103"), LVATabUtilities.vidAppTabs.get("2"));
-        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
-        View button = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView().findViewById(R.id.content_completed);
+        View button = AppWithChannel.detailsScreen("103", "2").findViewById(R.id.content_completed);
         IntegrationVidApp.apiBaseURL = "http://127.0.0.1:1/";
 
         button.performClick();

@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brideno.core.AppWithChannel;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Utilities;
 import com.brideno.react.AddToPlayListFragment;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
@@ -34,9 +32,7 @@ public class WatchlistAndFavoritesHandlerTest {
         AppWithChannel.signIn("ada@example.com", "lovelace");
         AppWithChannel.call("addVideoToFavorites", "101");
         waitFor(() -> api("GET", "favorites", null).contains("Morning Stretch"));
-        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
-        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
-        View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
+        View screen = AppWithChannel.detailsScreen("101", "2");
         TextView favourite = screen.findViewById(R.id.tx_favourite);
         // The server's list gives the button its first state.
         waitFor(() -> favourite.getText().toString().equals("Favorited"));

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -49,24 +49,13 @@ public class TemplateListsTest {
             "Videos (Tile View - Title Below)", "Videos (Collection Details Large Thumbnail No Button)",
             "Videos (Collection Details Large Thumbnail With Button)", "Videos (Collection Details Small Thumbnail)"};
 
-    private static View open(Fragment screen, String tag) {
-        TabLayoutNavigator.add(screen, tag);
-        AppWithChannel.waitFor(() -> screen.getView() != null);
-        return screen.getView();
-    }
-
-    private static RecyclerView list(String tabId, String template) {
-        View view = open(CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get(tabId), template), template + tabId);
-        return view.findViewById(R.id.recyclerView);
-    }
-
     @Test
     public void everyTemplateBindsTheChannelsItemsIntoItsLayout() throws Exception {
         AppWithChannel.start();
         for (String template : TEMPLATES) {
-            RecyclerView collections = list("1", template);
+            RecyclerView collections = AppWithChannel.list("1", template);
             assertEquals(template, ((BaseCollectionOrVideoAdapter<?, ?>) collections.getAdapter()).getTemplateName());
-            RecyclerView videos = list("2", template);
+            RecyclerView videos = AppWithChannel.list("2", template);
             boolean titled = !template.endsWith("No Title");
             assertEquals(template, titled, AppWithChannel.hasText(collections, "Getting Started"));
             assertEquals(template, titled, AppWithChannel.hasText(videos, "Morning Stretch"));
@@ -77,7 +66,7 @@ public class TemplateListsTest {
             }
         }
         // the horizontal rows list each collection's own videos
-        assertTrue(AppWithChannel.hasText(list("1", "Videos (Horizontal Scroll)"), "Sun Salutation"));
+        assertTrue(AppWithChannel.hasText(AppWithChannel.list("1", "Videos (Horizontal Scroll)"), "Sun Salutation"));
     }
 
     @Test
@@ -89,7 +78,7 @@ public class TemplateListsTest {
         header.setSectionHeader("New this week");
         header.setPosition("0");
         LVATabUtilities.vidAppTabs.get("2").getTabItems().put(header.getChildId(), header);
-        RecyclerView rows = list("2", "Videos (Large Thumbnails No Button)");
+        RecyclerView rows = AppWithChannel.list("2", "Videos (Large Thumbnails No Button)");
 
         assertEquals("New this week", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
         assertTrue(AppWithChannel.hasText(rows.getChildAt(1), "Morning Stretch"));
@@ -99,7 +88,7 @@ public class TemplateListsTest {
     @Test
     public void tilesOfAGridAreSpacedEvenly() throws Exception {
         AppWithChannel.start();
-        RecyclerView grid = list("2", "Videos (Tile View)");
+        RecyclerView grid = AppWithChannel.list("2", "Videos (Tile View)");
         View first = grid.getChildAt(0), second = grid.getChildAt(1), third = grid.getChildAt(2);
         int gap = first.getLeft();
 
@@ -113,7 +102,7 @@ public class TemplateListsTest {
     @Test
     public void theCarouselsDotsFollowItsPagesAndAPageOpensItsCollection() throws Exception {
         AppWithChannel.start();
-        RecyclerView carousel = list("1", "Videos (Large Thumbnail Carousel)");
+        RecyclerView carousel = AppWithChannel.list("1", "Videos (Large Thumbnail Carousel)");
         ViewPager pager = carousel.findViewById(R.id.vp_image);
         View dots = carousel.findViewById(R.id.view_dots);
         assertEquals(3, pager.getAdapter().getCount());
@@ -143,7 +132,7 @@ public class TemplateListsTest {
     @Test
     public void theModularTabStacksEachCollectionOverItsItems() throws Exception {
         AppWithChannel.start();
-        View modular = open(ModularTab.newInstance("12"), "modular");
+        View modular = AppWithChannel.open(ModularTab.newInstance("12"), "modular");
         RecyclerView rows = modular.findViewById(R.id.recyclerView);
 
         assertEquals("Getting Started", ((TextView) rows.getChildAt(0).findViewById(R.id.labelTextView)).getText());
@@ -161,18 +150,12 @@ public class TemplateListsTest {
         TabItem missing = new TabItem();
         missing.setType("collection");
         missing.setChildId("999");
+        Map<String, TabItem> collection = LVATabUtilities.vidAppTabs.get("10").getTabItems();
         SubNavViewPagerAdapter pages = new SubNavViewPagerAdapter(activity.getSupportFragmentManager(),
-                Arrays.asList(missing, item("20"), item("21")), null);
+                Arrays.asList(missing, collection.get("20"), collection.get("21")), null);
 
         assertEquals(2, pages.getCount());
         assertEquals("Getting Started", pages.getPageTitle(0));
         assertEquals("Yoga Flow", pages.getPageTitle(1));
-    }
-
-    private static TabItem item(String childId) {
-        for (TabItem item : LVATabUtilities.vidAppTabs.get("10").getItemList()) {
-            if (item.getChildId().equals(childId)) return item;
-        }
-        throw new AssertionError(childId);
     }
 }

@@ -11,13 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.AppWithChannel;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.react.AddToPlayListFragment;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
-import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,7 @@ public class ItemActionsTest {
     public void aLongPressedVideoCanBeAddedToAPlaylistOnceSignedIn() throws Exception {
         MainActivity activity = AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        Fragment latest = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("2"), "Videos (Large Thumbnails No Button)");
-        TabLayoutNavigator.add(latest, "latest");
-        AppWithChannel.waitFor(() -> latest.getView() != null);
-        RecyclerView rows = latest.getView().findViewById(R.id.recyclerView);
+        RecyclerView rows = AppWithChannel.list("2", "Videos (Large Thumbnails No Button)");
 
         rows.getChildAt(0).findViewById(R.id.thumbnailRL).performLongClick();
         AppWithChannel.waitFor(() -> sheet(activity) != null);

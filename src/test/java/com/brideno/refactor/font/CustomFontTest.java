@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.AppWithChannel;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.video_tab.CollectionOrVideoTab;
-import com.brideno.refactor.navigator.TabLayoutNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +29,7 @@ public class CustomFontTest {
     }
 
     private static TextView firstTitle(String template) {
-        Fragment screen = CollectionOrVideoTab.newInstance(LVATabUtilities.vidAppTabs.get("1"), template);
-        TabLayoutNavigator.add(screen, template);
-        AppWithChannel.waitFor(() -> screen.getView() != null);
-        RecyclerView rows = screen.getView().findViewById(R.id.recyclerView);
-        return rows.getChildAt(0).findViewById(R.id.labelTextView);
+        return AppWithChannel.list("1", template).getChildAt(0).findViewById(R.id.labelTextView);
     }
 
     @Test

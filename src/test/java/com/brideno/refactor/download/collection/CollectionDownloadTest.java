@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Tab;
-import com.brideno.core.TabItem;
 import com.brideno.refactor.download.NetworkWorker;
 import com.brideno.refactor.download.data.DownloadStatus;
-import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +31,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadTest {
-
-    private static boolean listed(String id) {
-        for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
-            if (id.equals(item.getChildId())) return true;
-        }
-        return false;
-    }
 
     @Test
     public void aCollectionDownloadsWholeShowsInTheListAndIsGoneOnceDeleted() throws Exception {
@@ -62,7 +51,7 @@ public class CollectionDownloadTest {
         for (File file : downloaded) {
             assertTrue(file.getPath(), file.length() > 20);
         }
-        assertTrue(listed("20"));
+        assertTrue(AppWithChannel.listedInDownloads("20"));
 
         CollectionDownloadHelper.confirmAndDeleteDownloaded(tab);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -70,7 +59,7 @@ public class CollectionDownloadTest {
         for (File file : downloaded) {
             assertFalse(file.getPath(), file.exists());
         }
-        assertFalse(listed("20"));
+        assertFalse(AppWithChannel.listedInDownloads("20"));
         assertEquals(DownloadStatus.PENDING, CollectionDownloader.getInstance().getDownloadStatus(tab));
     }
 
@@ -89,8 +78,7 @@ public class CollectionDownloadTest {
         assertEquals(WorkInfo.State.ENQUEUED, reconnect.getState());
 
         AppWithChannel.setWifi(true);
-        NetworkWorker worker = new NetworkWorker(LVATabUtilities.context, new WorkerParameters(reconnect.getId(), Data.EMPTY,
-                reconnect.getTags(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null));
+        NetworkWorker worker = new NetworkWorker(LVATabUtilities.context, AppWithChannel.workerParameters(reconnect));
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
         waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
         assertTrue(new File(LVATabUtilities.context.getExternalFilesDir(null), "106/106").length() > 1000);

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
-import com.brideno.core.TabItem;
 import com.brideno.core.Video;
 import com.brideno.refactor.download.data.DownloadStatus;
-import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +25,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 
-    private static boolean listed(String id) {
-        for (TabItem item : new GettingAllDownloadItemUseCase().buildUseCaseObservable(null).blockingFirst()) {
-            if (id.equals(item.getChildId())) return true;
-        }
-        return false;
-    }
-
     @Test
     public void aVideoDownloadsShowsInTheListAndIsGoneOnceDeleted() throws Exception {
         AppWithChannel.start();
@@ -46,11 +37,11 @@ public class VideoDownloadTest {
         File file = new File(VideoHelper.getUrlDownloadVideo(video));
         assertEquals(new File(LVATabUtilities.context.getExternalFilesDir(null), "102/102"), file);
         assertTrue(file.length() > 1000);
-        assertTrue(listed("102"));
+        assertTrue(AppWithChannel.listedInDownloads("102"));
 
         VideoHelper.delete(video);
         assertFalse(file.exists());
-        assertFalse(listed("102"));
+        assertFalse(AppWithChannel.listedInDownloads("102"));
         assertEquals(DownloadStatus.PENDING, VideoHelper.getStatusDownload(video));
     }
 

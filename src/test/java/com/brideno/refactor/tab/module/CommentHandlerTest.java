@@ -12,11 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.AppWithChannel;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
-import com.brideno.core.Utilities;
 import com.brideno.core.details_video.views.LVATabLayout;
-import com.brideno.refactor.navigator.FullScreenNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +46,7 @@ public class CommentHandlerTest {
     public void aPostedCommentAndAReplyToItShowInTheList() throws Exception {
         AppWithChannel.start("ShowComments", "1");
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("101"), LVATabUtilities.vidAppTabs.get("2"));
-        waitFor(() -> FullScreenNavigator.findFragmentByTag("DetailsScreen") != null);
-        View screen = FullScreenNavigator.findFragmentByTag("DetailsScreen").getView();
+        View screen = AppWithChannel.detailsScreen("101", "2");
         LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(2)"));
         tabs.getTabAt(tabs.getPositionSpecialTab()).select();
