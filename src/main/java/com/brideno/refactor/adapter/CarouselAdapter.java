@@ -24,8 +24,15 @@ import java.util.List;
  */
 public class CarouselAdapter extends BaseTabItemCollectionOrVideoAdapter {
 
+    /**
+     * This field hides the base class field of the same name; the handler reaches the page adapter
+     * through this one, which takes the base's (its default one when none is given).
+     */
+    protected FexiableSetupTabItemHandler setUpTabItem;
+
     public CarouselAdapter(LayoutInflater layoutInflater, Tab tab, int widthRoundButton, FexiableSetupTabItemHandler setUpTabItem) {
         super(layoutInflater, tab, widthRoundButton, setUpTabItem);
+        this.setUpTabItem = super.setUpTabItem;
     }
 
 

@@ -6,10 +6,7 @@ import android.text.TextUtils;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.details_video.DownloadCallback;
-import com.brideno.refactor.download.data.DownloadSharePreferences;
-import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.data.IParamDownload;
-import com.brideno.refactor.download.data.StatusDownloadData;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -130,24 +127,5 @@ public abstract class BaseHandleDownloader implements BaseDownloader {
 
     public void removeCallback(String videoId) {
         downloadCallback.remove(videoId);
-    }
-
-    @Override
-    public DownloadStatus getDownloadStatus(IParamDownload paramDownload) {
-        // A running task wins over a file already on disk.
-        if (downloadFileAsyncs.get(paramDownload.getDownloadId()) != null) {
-            return DownloadStatus.DOWNLOADING;
-        } else if (hasDownloaded(paramDownload)) {
-            return DownloadStatus.DOWNLOADED;
-        } else {
-            String statusResouce = DownloadSharePreferences.getInstance().getStatusResource(paramDownload.getDownloadId());
-            if (!TextUtils.isEmpty(statusResouce)) {
-                if (statusResouce.equals(StatusDownloadData.WAITING)) {
-                    return DownloadStatus.DOWNLOADING;
-                } else
-                    return DownloadStatus.DOWNLOADED;
-            } else
-                return DownloadStatus.PENDING;
-        }
     }
 }

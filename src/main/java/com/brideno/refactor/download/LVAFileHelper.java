@@ -14,8 +14,7 @@ public class LVAFileHelper {
         boolean success = true;
 
         if (!fileStorage.exists()) {
-            // Another task may have made the folder meanwhile.
-            success = fileStorage.mkdirs() || fileStorage.isDirectory();
+            success = fileStorage.mkdirs();
         }
 
         if (success) {

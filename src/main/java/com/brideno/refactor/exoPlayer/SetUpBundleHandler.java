@@ -8,9 +8,11 @@ import android.util.Log;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Video;
+import com.brideno.helper.Config;
 import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.video.VideoHelper;
 
+import java.io.File;
 
 /**
  * Builds the argument bundles read by the player fragments; all of them share the EXTRA_VIDEO_*
@@ -26,15 +28,26 @@ public class SetUpBundleHandler {
         }
     }
     /**
-     * Plays the downloaded file: the one in the new storage path, else the old path's
-     * (VideoHelper.getUrlDownloadVideo).
+     * Tries the new storage path first; a file with length 0, which is also what File.length gives
+     * for a missing file, falls back to the old path.
      */
     public static Bundle playVideoFromFile(Video videoToPlay, String videoEntryTime) {
         Log.e("BRIDENO", "playVideoFromFile - videoFilename - " + videoToPlay.getVideoId());
         Log.e("BRIDENO", "playVideoFromFile - videoEntryTime - " + videoEntryTime);
 
         Bundle bundle = new Bundle();
-        bundle.putString("com.brideno.EXTRA_VIDEO_TITLE_LD", VideoHelper.getUrlDownloadVideo(videoToPlay));
+        String path = Config.getNewPathStorageDownloadedVideos(videoToPlay.getVideoId());
+
+        // The file name in the new storage folder is the video id.
+        File file = new File(path+File.separator+videoToPlay.getVideoId() );
+        long length = file.length();
+        if(length ==0){
+            path = Config.getOldPathStorageDownloadedVideos(videoToPlay.getVideoId());
+        }else {
+            path = path+File.separator+videoToPlay.getVideoId();
+        }
+
+        bundle.putString("com.brideno.EXTRA_VIDEO_TITLE_LD", path);
         bundle.putString("com.brideno.EXTRA_VIDEO_TITLE", videoToPlay.getTitle());
         bundle.putString("com.brideno.EXTRA_VIDEO_IN_TIME", videoEntryTime);
         bundle.putString("com.brideno.EXTRA_VIDEO_ID", videoToPlay.getVideoId());

@@ -8,6 +8,7 @@ import com.brideno.refactor.download.BaseHandleDownloader;
 import com.brideno.refactor.download.DownloadFileAsync;
 import com.brideno.refactor.download.LVADownloadManager;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
+import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.data.IParamDownload;
 import com.brideno.refactor.download.data.StatusDownloadData;
 
@@ -132,6 +133,25 @@ public class Mp3Downloader extends BaseHandleDownloader {
     public File getDownloadFile(IParamDownload paramDownload) {
         File file = getFile(paramDownload.getDownloadId() + getExtension(), getDirStorage(paramDownload));
         return file;
+    }
+
+    @Override
+    public DownloadStatus getDownloadStatus(IParamDownload paramDownload) {
+        // A running task wins over a file already on disk.
+        if (downloadFileAsyncs.get(paramDownload.getDownloadId()) != null) {
+            return DownloadStatus.DOWNLOADING;
+        } else if (hasDownloaded(paramDownload)) {
+            return DownloadStatus.DOWNLOADED;
+        } else {
+            String statusResouce = DownloadSharePreferences.getInstance().getStatusResource(paramDownload.getDownloadId());
+            if (!TextUtils.isEmpty(statusResouce)) {
+                if (statusResouce.equals(StatusDownloadData.WAITING)) {
+                    return DownloadStatus.DOWNLOADING;
+                } else
+                    return DownloadStatus.DOWNLOADED;
+            } else
+                return DownloadStatus.PENDING;
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.brideno.refactor.download.BaseHandleDownloader;
 import com.brideno.refactor.download.DownloadFileAsync;
 import com.brideno.refactor.download.LVADownloadManager;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
+import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.data.IParamDownload;
 
 import java.io.File;
@@ -66,6 +67,27 @@ public class PDFDownloader extends BaseHandleDownloader {
     @Override
     public File getDownloadFile(IParamDownload param) {
         return getFile(getRealNameFile(param.getUrlPlay()), getDirStorage(param));
+    }
+
+    @Override
+    public DownloadStatus getDownloadStatus(IParamDownload param) {
+        if (downloadFileAsyncs.get(param.getParentId()) != null) {
+            return DownloadStatus.DOWNLOADING;
+        } else if (hasDownloaded(param)) {
+            return DownloadStatus.DOWNLOADED;
+        } else {
+            String status = DownloadSharePreferences.getInstance().getStatusResource(param.getDownloadId());
+            if (!TextUtils.isEmpty(status)) {
+                // A stored "waiting" status counts as downloading; any other non-empty status
+                // counts as downloaded even when the file is absent.
+                if (status.equals("waiting")) {
+                    return DownloadStatus.DOWNLOADING;
+                } else {
+                    return DownloadStatus.DOWNLOADED;
+                }
+            }
+            return DownloadStatus.PENDING;
+        }
     }
 
     @Override

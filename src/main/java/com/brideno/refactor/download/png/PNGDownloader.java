@@ -7,6 +7,7 @@ import com.brideno.refactor.download.BaseHandleDownloader;
 import com.brideno.refactor.download.DownloadFileAsync;
 import com.brideno.refactor.download.LVADownloadManager;
 import com.brideno.refactor.download.data.DownloadSharePreferences;
+import com.brideno.refactor.download.data.DownloadStatus;
 import com.brideno.refactor.download.data.IParamDownload;
 
 import java.io.File;
@@ -62,6 +63,26 @@ public class PNGDownloader extends BaseHandleDownloader {
     @Override
     public File getDownloadFile(IParamDownload param) {
         return getFile(getRealNameFile(param.getUrlPlay()), getDirStorage(param));
+    }
+
+    @Override
+    public DownloadStatus getDownloadStatus(IParamDownload param) {
+        // Like the PDF downloader, the running-task check keys on parent id, not download id.
+        if (downloadFileAsyncs.get(param.getParentId()) != null) {
+            return DownloadStatus.DOWNLOADING;
+        } else if (hasDownloaded(param)) {
+            return DownloadStatus.DOWNLOADED;
+        } else {
+            String status = DownloadSharePreferences.getInstance().getStatusResource(param.getDownloadId());
+            if (!TextUtils.isEmpty(status)) {
+                if (status.equals("waiting")) {
+                    return DownloadStatus.DOWNLOADING;
+                } else {
+                    return DownloadStatus.DOWNLOADED;
+                }
+            }
+            return DownloadStatus.PENDING;
+        }
     }
 
     @Override

@@ -325,8 +325,12 @@ public class VideoDownloader {
                 return;
             }
 
-            // The new storage path, or the old one when the new file is absent or empty.
-            java.io.File fi = new java.io.File(VideoHelper.getUrlDownloadVideo(video));
+            java.io.File fi = new java.io.File(Config.getNewPathStorageDownloadedVideos(video.getVideoId()) + java.io.File.separator + video.getVideoId());
+            // File.length() is 0 for a missing file, so this falls back to the old storage path
+            // when the new one is absent or empty.
+            if (fi.length() == 0) {
+                fi = new java.io.File(Config.getOldPathStorageDownloadedVideos(video.getVideoId()));
+            }
 
             if (fi.length() != 0) {
                 fi.delete();

@@ -1,8 +1,7 @@
 package com.brideno.refactor.handler.download;
 
-import com.brideno.refactor.download.LVAFileHelper;
-
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Describes where a download lives: folder, name and extension, plus the URL and tab it belongs
@@ -20,16 +19,54 @@ public abstract class BaseDownloadConfig {
      * Creates the folder and an empty file if missing; returns null when either creation fails.
      */
     public File getRealFile() {
-        return LVAFileHelper.createFile(nameFile() + nameExtension(), pathStorageFolder());
+        File folder = new File(pathStorageFolder());
+        boolean success = true;
+        if (!folder.exists()) {
+            success = folder.mkdirs() || folder.isDirectory();
+        }
+        if (success) {
+            File realFile = new File(folder, nameFile() + nameExtension());
+            if (!realFile.exists()) {
+                try {
+                    success = realFile.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    success = false;
+                }
+
+            }
+            if (success) {
+                return realFile;
+            }
+        }
+        return null;
     }
 
-    /**
-     * The temp name is nameFile plus "temp", without the extension, in the same folder as the real
-     * file.
-     */
     public File getTempFile() {
-        return LVAFileHelper.createFile(nameFile() + "temp", pathStorageFolder());
+        File folder = new File(pathStorageFolder());
+        boolean success = true;
+        if (!folder.exists()) {
+            success = folder.mkdirs() || folder.isDirectory();
+        }
+        if (success) {
+            // The temp name is nameFile plus "temp", without the extension, in the same folder as
+            // the real file.
+            File realFile = new File(folder, nameFile() + "temp");
+            if (!realFile.exists()) {
+                try {
+                     success = realFile.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    success = false;
+                }
+            }
+            if (success) {
+                return realFile;
+            }
+        }
+        return null;
     }
+
 
     /**
      * Checks only that the file exists, not that it is complete.
