@@ -5,9 +5,14 @@ import static com.brideno.core.AppWithChannel.runUntil;
 import static com.brideno.core.AppWithChannel.server;
 import static com.brideno.core.AppWithChannel.startedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteDescriptor;
@@ -17,6 +22,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.navigator.MainActivity;
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -82,5 +88,11 @@ public class ChromecastTest {
         assertEquals("Morning Stretch", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals(2, media.getMediaTracks().size());
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, session.getRemoteMediaClient().getPlayerState());
+
+        // Back on the main screen, its mini controller shows its pause button, tinted white, on a bar of another colour.
+        AppWithChannel.mainScreen.pause().resume();
+        View bar = ((ViewGroup) main.findViewById(R.id.miniChromecast)).getChildAt(0);
+        runUntil(() -> bar.findViewById(R.id.pause).isShown());
+        assertNotEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
     }
 }

@@ -7,7 +7,9 @@ import static com.brideno.core.AppWithChannel.server;
 import static com.brideno.core.AppWithChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 
@@ -50,6 +52,9 @@ public class DetailScreenPlaybackTest {
         LVAWatchVideoUsingExoPlayer player = playMorningStretch(screen);
         View optionQuality = screen[0].getView().findViewById(R.id.option_quality);
         assertEquals(View.VISIBLE, optionQuality.getVisibility());
+        // The player's overlay shows with its controls and leaves the title below it on screen.
+        assertEquals(View.VISIBLE, screen[0].getView().findViewById(R.id.background_view).getVisibility());
+        assertTrue(screen[0].getView().findViewById(R.id.fullScreenPreviewVideoTitle).getGlobalVisibleRect(new Rect()));
 
         optionQuality.performClick();
         FragmentManager fragments = LVATabUtilities.mainActivity.getSupportFragmentManager();

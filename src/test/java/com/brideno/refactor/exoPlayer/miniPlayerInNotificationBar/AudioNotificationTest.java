@@ -8,15 +8,19 @@ import static com.brideno.core.AppWithChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.brideno.audio.AudioPlayerImpl;
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.exoPlayer.MP3PlayerFragment;
 import com.brideno.refactor.exoPlayer.VideoDetailWithButtonsBelowPlayer;
@@ -48,6 +52,13 @@ public class AudioNotificationTest {
         runUntil(() -> AudioPlayerImpl.getInstance().isPlaying());
         assertEquals(DataSource.toDataSource(server + "BridenoDemo/guided-relaxation.mp3"),
                 shadowOf(AudioPlayerImpl.getInstance().getMediaPlayer()).getDataSource());
+        // The player's own controls are on screen and act on a tap.
+        View pause = screen.getView().findViewById(R.id.pause_button);
+        assertTrue(pause.getGlobalVisibleRect(new Rect()));
+        pause.performClick();
+        assertFalse(AudioPlayerImpl.getInstance().isPlaying());
+        screen.getView().findViewById(R.id.play_button).performClick();
+        runUntil(() -> AudioPlayerImpl.getInstance().isPlaying());
 
         AppWithChannel.mainScreen.pause();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
