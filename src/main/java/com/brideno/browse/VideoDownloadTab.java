@@ -30,6 +30,7 @@ import com.brideno.refactor.download.usecase.GettingAllAudioDownloadItemUseCase;
 import com.brideno.refactor.download.usecase.GettingAllDownloadItemUseCase;
 import com.brideno.refactor.toolbar.BaseToolbarFragment;
 import com.brideno.refactor.usecase.base.UseCase;
+import com.brideno.utilities.SendBroadcast;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ import io.reactivex.observers.DisposableObserver;
 /**
  * One list of the customer's library: the downloaded videos and collections (the Downloads tab),
  * or, as a page of BrowseTab, the favourites, the watchlist or the downloaded audio. The download
- * lists reload when a download is added or deleted.
+ * lists reload when a download is added or deleted, the favourites and the watchlist when they
+ * change and when the customer signs in or out.
  */
 public class VideoDownloadTab extends BaseToolbarFragment {
     static final int FAVOURITES = 0;
@@ -51,7 +53,7 @@ public class VideoDownloadTab extends BaseToolbarFragment {
     private BaseDownloadedVideoAdapter adapter;
     private View txNoVideo;
     private UseCase<List<TabItem>, Void> useCase;
-    private final BroadcastReceiver downloadsChanged = new BroadcastReceiver() {
+    private final BroadcastReceiver changed = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             load();
@@ -103,14 +105,22 @@ public class VideoDownloadTab extends BaseToolbarFragment {
         if (getSection() == DOWNLOADS || getSection() == AUDIO) {
             IntentFilter filter = new IntentFilter("action_download");
             filter.addAction("action_download_audio");
-            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(downloadsChanged, filter);
+            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(changed, filter);
+        } else {
+            // The customer's own lists follow their changes, and signing in or out (the unlock).
+            String action = getSection() == FAVOURITES ? SendBroadcast.FAVOURITES_CHANGED : SendBroadcast.WATCHLIST_CHANGED;
+            LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(changed, new IntentFilter(action));
+            getContext().registerReceiver(changed, new IntentFilter("com.brideno.core.UNLOCKVIDEOS"));
         }
         load();
     }
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadsChanged);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changed);
+        if (getSection() == FAVOURITES || getSection() == WATCHLIST) {
+            getContext().unregisterReceiver(changed);
+        }
         if (useCase != null) {
             useCase.dispose();
         }

@@ -18,12 +18,14 @@ import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 import com.brideno.watchlistAndFavorites.BrowseRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,6 +55,35 @@ public class BrowseTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(hasText(list, "Morning Stretch"));
         assertTrue(favourites.isShown());
+    }
+
+    @Test
+    public void theBrowsePagesShowWhatTheCustomerAddsAndDropWhatIsRemovedThere() throws Exception {
+        MainActivity activity = AppWithChannel.start();
+        // The BROWSE main tab and its pages are built at start, before signing in.
+        CollectionDetailPagerAdapter pages = (CollectionDetailPagerAdapter) ((ViewPager) TabLayoutNavigator.getFragments()[2]
+                .getView().findViewById(R.id.view_pager)).getAdapter();
+        RecyclerView favourites = pages.getItem(0).getView().findViewById(R.id.recyclerView);
+        RecyclerView watchlist = pages.getItem(1).getView().findViewById(R.id.recyclerView);
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+
+        AppWithChannel.detailsScreen("101", "2").findViewById(R.id.content_favourite).performClick();
+        activity.onBackPressed();
+        AppWithChannel.detailsScreen("102", "2").findViewById(R.id.content_watchlist).performClick();
+        // That opens the playlist screen, whose JavaScript adds the video to the watchlist.
+        AppWithChannel.call("addToWatchlist", "102", "video");
+        waitFor(() -> favourites.getAdapter().getItemCount() == 1 && watchlist.getAdapter().getItemCount() == 1);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        LVATabUtilities.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasText(favourites, "Morning Stretch"));
+
+        // The row's more button opens the sheet that removes it.
+        favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icMore).performClick();
+        waitFor(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_row_first).performClick();
+        waitFor(() -> favourites.getAdapter().getItemCount() == 0);
     }
 
     @Test

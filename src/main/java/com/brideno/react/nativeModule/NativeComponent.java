@@ -135,10 +135,8 @@ public class NativeComponent extends ReactContextBaseJavaModule {
         }
         if (item == null)
             return;
-        BrowseRepository.getInstance(item).putWatchList(item, null, null);
-        // The change event is sent right after the request is started, so it does not wait for the
-        // server.
-        LVARNEventEmitter.getInstance().sendWatchListChanged();
+        // The change is told once the server has it, so that the open lists reload with it.
+        BrowseRepository.getInstance(item).putWatchList(item, response -> SendBroadcast.refreshWatchList(), null);
     }
 
     @ReactMethod

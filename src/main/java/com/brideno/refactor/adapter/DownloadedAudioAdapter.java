@@ -6,6 +6,7 @@ import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
+import com.brideno.refactor.download.collection.CollectionDownloader;
 import com.brideno.refactor.download.mp3.Mp3Downloader;
 import com.brideno.refactor.download.usecase.GettingAllAudioDownloadItemUseCase;
 import com.brideno.refactor.download.video.VideoDownloader;
@@ -31,7 +32,6 @@ public class DownloadedAudioAdapter extends BaseDownloadedVideoAdapter {
     }
 
     private void deleteVideo(TabItem tabItem, int position) {
-        // getVideo() may be null for some items. This path passes the result on as-is.
         Video video = tabItem.getVideo();
         VideoDownloader.getInstance().deleteDownloadFile(video);
         updateAdapter(position);
@@ -50,6 +50,9 @@ public class DownloadedAudioAdapter extends BaseDownloadedVideoAdapter {
     protected void detectResource(TabItem tabItem, int position) {
         if (tabItem instanceof GettingAllAudioDownloadItemUseCase.AudioTabItem) {
             deleteAudio((GettingAllAudioDownloadItemUseCase.AudioTabItem) tabItem, position);
+        } else if (tabItem.isCollection()) {
+            CollectionDownloader.getInstance().deleteDownloaded(tabItem.getTab());
+            updateAdapter(position);
         } else {
             deleteVideo(tabItem, position);
         }

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.brideno.browse.BrowseTab;
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.refactor.download.NetworkWorker;
 import com.brideno.refactor.download.data.DownloadStatus;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.MainActivity;
+import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +33,9 @@ import java.io.File;
 
 /**
  * A whole collection downloads (its videos with their subtitles one after the other, its PDF, mp3
- * and image at once), shows in the download list, and deleting it removes its files. With the
- * wifi-only setting it waits for wifi, then the reconnect work resumes it.
+ * and image at once), shows in the download list, and deleting it, from its sheet or its row in the
+ * Downloads list, removes its files. With the wifi-only setting it waits for wifi, then the
+ * reconnect work resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDownloadTest {
@@ -61,6 +69,28 @@ public class CollectionDownloadTest {
         }
         assertFalse(AppWithChannel.listedInDownloads("20"));
         assertEquals(DownloadStatus.PENDING, CollectionDownloader.getInstance().getDownloadStatus(tab));
+    }
+
+    @Test
+    public void aDownloadedCollectionsRowInTheDownloadsListDeletesItsFiles() throws Exception {
+        MainActivity activity = AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        Tab tab = LVATabUtilities.vidAppTabs.get("22");
+        CollectionDownloadHelper.confirmAndStartDownload(tab);
+        waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
+        File video = new File(LVATabUtilities.context.getExternalFilesDir(null), "106/106");
+        assertTrue(video.exists());
+
+        activity.openMyLibrary(2);
+        waitFor(() -> FullScreenNavigator.getCurrentFragment() instanceof BrowseTab);
+        ViewPager pages = FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.view_pager);
+        RecyclerView list = ((CollectionDetailPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(AppWithChannel.hasText(list, "Audio Sessions"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_video).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(video.exists());
     }
 
     @Test
