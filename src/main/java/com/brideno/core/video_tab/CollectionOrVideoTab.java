@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.config.TabConfig;
 import com.brideno.core.LVAConstants;
+import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
@@ -23,6 +24,7 @@ import com.brideno.helper.DividerItemDecoration;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.Helper;
 import com.brideno.refactor.adapter.CollectionOrVideoAdapterFactory;
+import com.brideno.refactor.tab.ui.CollectionDetailTab;
 import com.brideno.refactor.tablet.UtilityTablet;
 import com.brideno.refactor.toolbar.BaseToolbarFragment;
 import com.google.android.material.appbar.AppBarLayout;
@@ -42,26 +44,39 @@ public class CollectionOrVideoTab extends BaseToolbarFragment {
     private int tabPosition = -1;
     private String templateId;
 
-    public static CollectionOrVideoTab newInstance(Tab tab, boolean isParent, int position) {
-        CollectionOrVideoTab fragment = newInstance(tab.getTabId(), null);
+    public static LVAFragment newInstance(Tab tab, boolean isParent, int position) {
+        if (!isParent) {
+            return newInstance(tab.getTabId(), null);
+        }
+        CollectionOrVideoTab fragment = create(tab.getTabId(), null);
         fragment.setParent(isParent);
         fragment.setTabPosition(position);
         return fragment;
     }
 
-    public static CollectionOrVideoTab newInstance(Tab tab, String templateName) {
+    public static LVAFragment newInstance(Tab tab, String templateName) {
         return newInstance(tab.getTabId(), templateName);
     }
 
-    public static CollectionOrVideoTab newInstance(TabItem tabItem) {
+    public static LVAFragment newInstance(TabItem tabItem) {
         return newInstance(tabItem.getChildId(), null);
     }
 
-    public static CollectionOrVideoTab newInstance(TabItem tabItem, String templateName) {
+    public static LVAFragment newInstance(TabItem tabItem, String templateName) {
         return newInstance(tabItem.getChildId(), templateName);
     }
 
-    private static CollectionOrVideoTab newInstance(String tabId, String templateName) {
+    /**
+     * A collection of a "Collection Details" template with an About, Resources or Comments tab
+     * opens as a CollectionDetailTab, any other as its list.
+     */
+    private static LVAFragment newInstance(String tabId, String templateName) {
+        Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
+        CollectionDetailTab details = CollectionDetailTab.newInstance(tabId, templateName);
+        return tab != null && details.hasTabTabLayout(tab) ? details : create(tabId, templateName);
+    }
+
+    private static CollectionOrVideoTab create(String tabId, String templateName) {
         Bundle args = new Bundle();
         args.putString("tabId", tabId);
         args.putString("template_name", templateName);

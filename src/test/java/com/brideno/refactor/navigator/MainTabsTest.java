@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,8 +34,11 @@ import com.brideno.react.FilterTab;
 import com.brideno.react.MyLibraryTab;
 import com.brideno.react.ProfileScreen;
 import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.tab.ui.CollectionDetailTab;
 import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 import com.brideno.refactor.webview.LVAWebTab;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,8 +138,19 @@ public class MainTabsTest {
         }
     }
 
+    /** A finger's tap on the middle of the view, through the window (to what lies on top there). */
+    private static void tap(MainActivity activity, View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
     @Test
-    public void aCollectionTappedOnATabOpensOnThatTabAndBackReturns() throws Exception {
+    public void aCollectionTappedOnATabOpensItsDetailsOnThatTabAndItsBackReturns() throws Exception {
         MainActivity activity = AppWithChannel.start();
         settle();
         Fragment home = TabLayoutNavigator.getRootFragmentCurrentIndex();
@@ -143,11 +159,14 @@ public class MainTabsTest {
         idle();
 
         Fragment collection = TabLayoutNavigator.getTheTopFragment();
-        assertTrue(collection instanceof CollectionOrVideoTab);
+        assertTrue(collection instanceof CollectionDetailTab);
         assertEquals("20", ((LVAFragment) collection).getTabId());
-        assertTrue(collection.getView().isShown());
-        activity.onBackPressed();
-        idle();
+        TabLayout tabs = collection.getView().findViewById(R.id.tab_layout);
+        assertEquals("About", tabs.getTabAt(1).getText());
+        assertEquals("Resources", tabs.getTabAt(2).getText());
+        assertTrue(AppWithChannel.hasText(collection.getView(), "Morning Stretch"));
+        assertEquals("Getting Started", ((TextView) collection.getView().findViewById(R.id.title_text)).getText());
+        tap(activity, collection.getView().findViewById(R.id.back_button));
         assertEquals(home, TabLayoutNavigator.getTheTopFragment());
     }
 

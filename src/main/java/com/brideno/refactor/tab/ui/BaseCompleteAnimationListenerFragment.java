@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.brideno.core.LVAFragment;
+import com.brideno.refactor.toolbar.BaseToolbarFragment;
 
 /**
  * A screen that shows its layout at once and fills in its heavy parts (setupView) only once it
- * has finished sliding in, or at once when it comes without an animation.
+ * has finished sliding in, or at once when it comes without an animation. A layout with a toolbar
+ * gets its tab's title and buttons.
  */
-public abstract class BaseCompleteAnimationListenerFragment extends LVAFragment {
+public abstract class BaseCompleteAnimationListenerFragment extends BaseToolbarFragment {
 
     @Override
     public abstract int getLayoutRes();

@@ -126,7 +126,7 @@ public class CollectionDetailTab extends BaseCompleteAnimationListenerFragment i
     }
 
     /*check the template uses tabs and the tab has about, resources or comments*/
-    private boolean hasTabTabLayout(Tab tab) {
+    public boolean hasTabTabLayout(Tab tab) {
         String templateName = getTemplateName(tab);
         return ((templateName.equals("Videos (Collection Details Large Thumbnail No Button)")
                 || templateName.equals("Videos (Collection Details Large Thumbnail With Button)")
