@@ -1,5 +1,14 @@
 package com.brideno.refactor.updateVersion;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 
@@ -10,6 +19,15 @@ public class SuggestUpdateVersionFragment extends BaseUpdateVersionAppFragment {
 
     public static SuggestUpdateVersionFragment newInstance() {
         return new SuggestUpdateVersionFragment();
+    }
+
+    /** The layout's title and text are the required update's; this prompt shows its own. */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ((TextView) view.findViewById(R.id.text_title)).setText(LVATabUtilities.getLocalizedString(getString(R.string.suggested_update_app)));
+        ((TextView) view.findViewById(R.id.text_description)).setText(LVATabUtilities.getLocalizedString(getString(R.string.suggested_update_app_description)));
+        return view;
     }
 
     @Override

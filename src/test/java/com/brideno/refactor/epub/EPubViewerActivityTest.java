@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.brideno.core.AppWithChannel;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,12 +38,19 @@ public class EPubViewerActivityTest {
     public void anEpubDownloadsAndOpensInTheReader() throws Exception {
         MainActivity main = AppWithChannel.start();
         AppWithChannel.setWifi(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         EPubViewerActivity.openEPUBViewerWithIntentAutoDownload(main, "20",
                 LVATabUtilities.getUrlPDF(AppWithChannel.resource("20", "304").getUrl()));
         Intent intent = shadowOf(main).getNextStartedActivity();
         EPubViewerActivity reader = Robolectric.buildActivity(EPubViewerActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(reader).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(reader).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // Android 13 and later grant it only to an app that targets 32 or lower.
+        assertTrue(reader.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.S_V2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        reader.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         WebView webView = reader.findViewById(R.id.webView);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.brideno.core.LVAFragment;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
+import com.brideno.core.purchase_screen.FullScreenLoginFragment;
 import com.brideno.core.video_tab.CollectionOrVideoTab;
 import com.brideno.core.video_tab.SubNavTab;
 import com.brideno.helper.GetUrlPropertiesApp;
@@ -161,5 +164,20 @@ public class MainTabsTest {
         activity.onBackPressed();
         idle();
         assertTrue(FullScreenNavigator.isRootFragmentVisible());
+
+        // A page opened from the open menu lies over it: a tap where Support shows lands on it.
+        activity.openDrawerLayout();
+        settle();
+        // Robolectric draws no frames: this is the one that ends the menu's slide.
+        activity.findViewById(R.id.drawer_layout).computeScroll();
+        activity.findViewById(R.id.tv_sign_in).performClick();
+        idle();
+        int[] support = new int[2];
+        activity.findViewById(R.id.support).getLocationInWindow(support);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, support[0] + 5, support[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, support[0] + 5, support[1] + 5, 0));
+        idle();
+        assertTrue(FullScreenNavigator.getCurrentFragment() instanceof FullScreenLoginFragment);
     }
 }

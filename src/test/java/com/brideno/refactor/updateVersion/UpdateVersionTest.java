@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.R;
@@ -27,8 +28,12 @@ public class UpdateVersionTest {
     public void aSuggestedUpdateCanBePutOff() throws Exception {
         AppWithChannel.start("MinimumSuggestedAndroidAppVersion", "231");
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof SuggestUpdateVersionFragment);
+        View prompt = FullScreenNavigator.getCurrentFragment().getView();
+        assertEquals("Update available", ((TextView) prompt.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("A new version of the app is available. Update now, or later.",
+                ((TextView) prompt.findViewById(R.id.text_description)).getText().toString());
 
-        FullScreenNavigator.getCurrentFragment().getView().findViewById(R.id.text_no_update).performClick();
+        prompt.findViewById(R.id.text_no_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FullScreenNavigator.getCurrentFragment() instanceof SuggestUpdateVersionFragment);
     }
