@@ -189,12 +189,7 @@ public class MainTabsTest {
         activity.findViewById(R.id.drawer_layout).computeScroll();
         activity.findViewById(R.id.tv_sign_in).performClick();
         idle();
-        int[] support = new int[2];
-        activity.findViewById(R.id.support).getLocationInWindow(support);
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, support[0] + 5, support[1] + 5, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, support[0] + 5, support[1] + 5, 0));
-        idle();
+        tap(activity, activity.findViewById(R.id.support));
         assertTrue(FullScreenNavigator.getCurrentFragment() instanceof FullScreenLoginFragment);
     }
 }
