@@ -256,6 +256,7 @@ public class AudioPlayerImpl implements AudioPlayer, MediaPlayer.OnCompletionLis
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        isPreparing.set(false);
         if (feedBackAudio != null) {
             feedBackAudio.onError();
         }
