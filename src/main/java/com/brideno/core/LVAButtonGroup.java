@@ -44,7 +44,7 @@ public class LVAButtonGroup {
     private double buttonHeight;
     private double buttonWidth;
     private int buttonColor;
-    private int buttonTextColor;
+    private int buttonTextColor = Color.parseColor("#FFFFFF");
     private double buttonTextSize;
     private String packageExtra;
 
@@ -683,7 +683,7 @@ public class LVAButtonGroup {
                 // ArrayIndexOutOfBoundsException is thrown.
                 button.setText(buttonText[l]);
 
-                button.setTextColor(Color.parseColor("#FFFFFF"));
+                button.setTextColor(this.buttonTextColor);
                 // Every button in the group receives the same id, uniqueId.
                 button.setId(this.uniqueId);
                 // The size is in pixels, equal to the fraction of screen height, truncated. For
