@@ -194,9 +194,13 @@ public class LVAWebViewFragment extends LVAFragment {
                 LVATabUtilities.context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 intent.setPackage(null);
-                // With no app able to view the link at all, this second call throws out of
-                // onCreateView.
-                LVATabUtilities.context.startActivity(intent);
+                // With no app able to view the link at all, nothing is opened and the tab
+                // stays on the white layout.
+                try {
+                    LVATabUtilities.context.startActivity(intent);
+                } catch (ActivityNotFoundException ex2) {
+                    Log.d("BRIDENO", "LVAWebViewFragment - no app can view the link", ex2);
+                }
             }
         } else {
 
