@@ -70,6 +70,6 @@ public class BrowseResponse implements Comparable<BrowseResponse> {
 
     @Override
     public int compareTo(BrowseResponse o) {
-        return (int) (o.id - id);
+        return Long.compare(o.id, id);
     }
 }
