@@ -1002,6 +1002,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment
                     if (chapters != null && chapters.size() > 0) {
                         // setup adapter
                         setUpdateChapters(heightScreen, video);
+                        tabLayout.removeAllTabs();
                         setUpdateTabLayout(tabLayout);
                     }
                 }
