@@ -35,6 +35,7 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
 
     private boolean expanded;
     private boolean animating;
+    private boolean toggleOnAttach = true;
 
     /**
      * Run by the constructors that take attributes; with the one-argument constructor the
@@ -165,9 +166,12 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attaching the view toggles it; together with setExpand, this decides the state the view
-        // shows first.
-        toggle();
+        // The first attach after construction or setExpand toggles it; together with setExpand,
+        // this decides the state the view shows first.
+        if (toggleOnAttach) {
+            toggleOnAttach = false;
+            toggle();
+        }
     }
 
     @Override
@@ -190,6 +194,7 @@ public class ExpandableWebView extends VideoEnabledWebView implements IExpandabl
     @Override
     public void setExpand(boolean expand) {
         expanded = !expand;
+        toggleOnAttach = true;
     }
 
     public void setExpandInterpolator(final TimeInterpolator interpolator) {
