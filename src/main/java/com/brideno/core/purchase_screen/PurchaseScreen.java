@@ -214,11 +214,11 @@ public class PurchaseScreen extends LVAFragment implements PurchaseScreenInterfa
         // size the dialog depending on orientation
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            // The pixel count is multiplied by density, not divided by it, so this test does not
-            // measure dp: at 1080px and density 3 the value is 3240. Wide screens get a fixed
+            // The pixel count is divided by density, so this test measures dp: at 1080px and
+            // density 3 the value is 360. Wide screens get a fixed
             // 400dp dialog width; narrow ones keep their width but get a 15dp margin on every
             // side.
-            if ( (float) (longSideY * LVATabUtilities.getScreenDensity()) > 500)
+            if ( (float) (longSideY / LVATabUtilities.getScreenDensity()) > 500)
             {
                 Log.e("BRIDENO","Greater than 300dp!");
                 parentRelativeLayout.getLayoutParams().width = (int) (400* LVATabUtilities.getScreenDensity());
