@@ -209,7 +209,7 @@ public class ChildScrollVideoAdapter extends BaseAdapter<TabItem, BaseHolder<Tab
             setupShowOrHideComingSoon(data);
             // Runs last, so PDF files and web-view collections hide the label whatever the
             // branches above decided.
-            if (data.isPdfFile() || data.isWebViewCollection()) {
+            if ((data.isPdfFile() || data.isWebViewCollection()) && labelRunningTime != null) {
                 labelRunningTime.setVisibility(View.GONE);
             }
         }
@@ -244,13 +244,15 @@ public class ChildScrollVideoAdapter extends BaseAdapter<TabItem, BaseHolder<Tab
             Glide.with(itemView.getContext()).load(url).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    loadingIcon.setVisibility(View.GONE);
+                    if (loadingIcon != null)
+                        loadingIcon.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    loadingIcon.setVisibility(View.GONE);
+                    if (loadingIcon != null)
+                        loadingIcon.setVisibility(View.GONE);
                     return false;
                 }
             }).into(thumbnailImage);
