@@ -39,6 +39,8 @@ public abstract class BaseDownloadingFragment extends LVAFragment {
 
     private FileDownloader fileDownloader;
 
+    private DownloadFile downloadTask;
+
     public BaseDownloadingFragment() {
         // Required empty public constructor
     }
@@ -86,7 +88,8 @@ public abstract class BaseDownloadingFragment extends LVAFragment {
             } else if (LVATabUtilities.isConnected()) {
                 // The download runs off the main thread; completion is reported back through
                 // onPostExecute.
-                new DownloadFile(downloader).execute();
+                downloadTask = new DownloadFile(downloader);
+                downloadTask.execute();
             } else {
                 // The dialog is shown only while an activity is attached; otherwise the screen
                 // stays without any message.
@@ -106,6 +109,15 @@ public abstract class BaseDownloadingFragment extends LVAFragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            downloadTask = null;
+        }
+        super.onDestroyView();
     }
 
     /**
