@@ -13,7 +13,7 @@ import java.net.URL;
  */
 public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
-    private Progress progress;
+    private volatile Progress progress;
     private String pathStorage;
     private String videoId;
     private String url;
@@ -96,8 +96,8 @@ public class FileDownloader {
     }
 
     /**
-     * Only flips the state; the read loop in downloadFile keeps draining the stream but stops
-     * writing.
+     * Only flips the state; the read loop in downloadFile stops at its next read and the download
+     * returns null.
      */
     public void cancel() {
         progress = Progress.CANCEL;
@@ -124,11 +124,10 @@ public class FileDownloader {
             int count;
             int total = 0;
             int fileLength = connection.getContentLength();
-            // After cancel, remaining reads are skipped rather than breaking, so the connection is
-            // read to the end and the partial data still counts as success below.
+            // After cancel, the loop stops and the partial data does not count as success below.
             while ((count = inputStream.read(buffer)) > 0) {
                 if (progress != Progress.LOADING) {
-                    continue;
+                    break;
                 }
 
                 outputStream.write(buffer, 0, count);
@@ -152,7 +151,7 @@ public class FileDownloader {
             }
 
             connection.disconnect();
-            success = true;
+            success = progress == Progress.LOADING;
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
