@@ -388,9 +388,9 @@ public class GetPropertiesApp {
     }
 
     public static boolean isCalendarHideMarkCompletePreviously() {
-        // Throws NullPointerException if the property is missing, unlike the null-checked flags
+        // A missing property counts as false, like the null-checked flags
         // below.
-        return LVATabUtilities.getAppProperty("CalendarHideMarkCompletePreviously").equals("1");
+        return "1".equals(LVATabUtilities.getAppProperty("CalendarHideMarkCompletePreviously"));
     }
 
     public static boolean isColorDark(int colorInt) {
@@ -414,7 +414,7 @@ public class GetPropertiesApp {
     }
 
     public static boolean isVideosCanOnlyBeCompletedOnce() {
-        if (LVATabUtilities.getAppProperty("VideosCanOnlyBeCompletedOnce").equals("1")) {
+        if ("1".equals(LVATabUtilities.getAppProperty("VideosCanOnlyBeCompletedOnce"))) {
             return true;
         } else {
             return false;
@@ -422,7 +422,7 @@ public class GetPropertiesApp {
     }
 
     public static Boolean sendProgressTrackingUpdates() {
-        if (LVATabUtilities.getAppProperty("SendProgressTrackingUpdates").equals("1")) {
+        if ("1".equals(LVATabUtilities.getAppProperty("SendProgressTrackingUpdates"))) {
             return true;
         } else {
             return false;
