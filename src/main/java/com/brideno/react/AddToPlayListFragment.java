@@ -54,12 +54,10 @@ public class AddToPlayListFragment extends ReactFragment {
         Bundle initialProperties = getStandardProperties();
         if (getArguments() != null) {
             String urlImage = getArguments().getString(URL_IMAGE);
-            // Without a thumbnail URL, only the standard properties are sent: no item id, AppId or
-            // CustomerId.
-            if (TextUtils.isEmpty(urlImage)) {
-                return initialProperties;
+            // Without a thumbnail URL, the ThumbnailURL property is omitted.
+            if (!TextUtils.isEmpty(urlImage)) {
+                initialProperties.putString(URL_IMAGE, urlImage);
             }
-            initialProperties.putString(URL_IMAGE, urlImage);
             String videoId = getArguments().getString(VIDEO_ID);
             // VideoId takes priority, and TabId is only sent when no video id is present.
             if (!TextUtils.isEmpty(videoId)) {
