@@ -2,6 +2,7 @@ package com.brideno.react;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -34,6 +35,12 @@ public abstract class BaseReactFixScreenFragment extends ReactFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+    }
+
+    @CallSuper
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (isFixScreenFragment()) {
             FixScreenNavigator.getInstance().attach();
         }
@@ -42,7 +49,7 @@ public abstract class BaseReactFixScreenFragment extends ReactFragment {
     @CallSuper
     @Override
     public void onDestroyView() {
-        // Detaches before super so this mirrors the attach done in onAttach.
+        // Detaches before super so this mirrors the attach done in onViewCreated.
         if (isFixScreenFragment()) {
             FixScreenNavigator.getInstance().detach();
         }
