@@ -190,9 +190,11 @@ public class NativeComponent extends ReactContextBaseJavaModule {
         } else {
             item = LVATabUtilities.vidAppTabs.get(id);
         }
-        // When the id is not found the method returns without settling the promise.
-        if (item == null)
+        // When the id is not found the promise is rejected.
+        if (item == null) {
+            promise.reject(new NullPointerException());
             return;
+        }
         BrowseRepository.getInstance(item).deleteWatchList(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -861,6 +863,7 @@ public class NativeComponent extends ReactContextBaseJavaModule {
         for (int i = 0; i < size; i++) {
             Log.e("VIDAPP", "Video ID - " + listId.getString(i));
             Video video = LVATabUtilities.vidAppVideos.get(listId.getString(i));
+            if (video == null) continue;
             WritableMap map = new WritableNativeMap();
             map.putString("VideoId", video.getVideoId());
             map.putString("Title", video.getTitle());
@@ -1127,7 +1130,10 @@ public class NativeComponent extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTotalCollectionItemsCount(String id, Promise promise) {
         Tab item = LVATabUtilities.vidAppTabs.get(id);
-        if (item == null) return;
+        if (item == null) {
+            promise.reject(new IllegalArgumentException("collection not found"));
+            return;
+        }
 
         promise.resolve(CollectionDownloadHelper.getNumberItemTab(item));
     }
