@@ -479,8 +479,7 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder> ext
             if (labelSubTitle != null) {
                 labelSubTitle.setTextColor(GetPropertiesApp.getColorText());
                 final Video video = data.getVideo();
-                // When the item has no video, the subtitle view is left as it was, so a recycled
-                // row may still show a previous subtitle.
+                // When the item has no video, the subtitle view is hidden.
                 if (video != null) {
                     final String subTitle = video.getSubtitle();
                     if (!TextUtils.isEmpty(subTitle)) {
@@ -489,6 +488,8 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder> ext
                     } else {
                         labelSubTitle.setVisibility(View.GONE);
                     }
+                } else {
+                    labelSubTitle.setVisibility(View.GONE);
                 }
             }
         }
