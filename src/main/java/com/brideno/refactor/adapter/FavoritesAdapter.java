@@ -30,10 +30,10 @@ public class FavoritesAdapter extends BaseDownloadedVideoAdapter {
     }
 
     @Override
-    protected void detectResource(TabItem tabItem, final int position) {
+    protected void detectResource(final TabItem tabItem, final int position) {
         BrowseRepository browseRepository = BrowseRepository.getInstance(tabItem.getItem());
-        // Any HTTP response, including an error status, reaches onResponse and removes the row.
-        // Only network failures leave the row in place.
+        // Only a successful HTTP response removes the row.
+        // Network failures and error statuses leave the row in place.
         browseRepository.deleteFavourites(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -42,9 +42,11 @@ public class FavoritesAdapter extends BaseDownloadedVideoAdapter {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // position was captured before the request. If the list changed in the meantime, a
-                // different row is removed, or an index error occurs.
-                updateAdapter(position);
+                // The row is looked up again, as the list may have changed since the request.
+                int currentPosition = dataSource.indexOf(tabItem);
+                if (response.isSuccessful() && currentPosition >= 0) {
+                    updateAdapter(currentPosition);
+                }
             }
         });
     }
