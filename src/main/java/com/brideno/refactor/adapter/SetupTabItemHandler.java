@@ -393,9 +393,14 @@ public abstract class SetupTabItemHandler extends AutoUpdateErrorNullVideoTab {
     public void setUpTabItem(final TabItem tabItem, ViewGroup mainRL, RelativeLayout symbolImage,
             TextView labelRunningTime, View symbolLock) {
         Log.e("BRIDENO", "setUpTabItem");
-        // A new ImageView is added to mainRL on every call, so rebinding the same view adds
-        // another one each time.
+        // A new ImageView is added to mainRL on every call, replacing the one from a previous
+        // bind of the same view.
+        View oldDisplay = mainRL.findViewWithTag("TabItemDisplay");
+        if (oldDisplay != null) {
+            mainRL.removeView(oldDisplay);
+        }
         final ImageView display = new ImageView(LVATabUtilities.context);
+        display.setTag("TabItemDisplay");
         mainRL.addView(display);
         // Removes the arrow from a previous bind so that exactly one remains after this call.
         View roundButton = symbolImage.findViewById(GO_TO_ANOTHER_VIEW_ARROW);
