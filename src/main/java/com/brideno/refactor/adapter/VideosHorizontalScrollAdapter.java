@@ -163,13 +163,16 @@ public class VideosHorizontalScrollAdapter extends BaseTabItemCollectionOrVideoA
                 labelRunningTime.setVisibility(View.VISIBLE);
             }
 
-            // The sub tab may not be loaded yet; then the inner list keeps its old items and the
+            // The sub tab may not be loaded yet; then the inner list is cleared and the
             // loading icon stays visible.
             Tab subTab = LVATabUtilities.vidAppTabs.get(data.getChildId());
+            loadingIcon.setVisibility(View.VISIBLE);
+            adapter.setDataSourceWithoutNotify(new ArrayList<TabItem>());
+            adapter.notifyDataSetChanged();
             if (subTab != null) {
                 List<TabItem> tabItems = subTab.getItemList();
                 adapter.setTab(subTab);
-                // An empty or null item list leaves the previous data in place and keeps the
+                // An empty or null item list leaves the inner list empty and keeps the
                 // spinner showing.
                 if (tabItems != null && tabItems.size() > 0) {
                     adapter.setDataSource(tabItems);
