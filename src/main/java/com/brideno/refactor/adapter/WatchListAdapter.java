@@ -52,9 +52,11 @@ public class WatchListAdapter extends BaseDownloadedVideoAdapter {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // The position was captured at bind time; if the list changed before the response
-                // arrived, a different row may be removed or the index may be out of range.
-                updateAdapter(position);
+                // The position captured at bind time may be stale, so the row is looked up again.
+                int currentPosition = dataSource.indexOf(data);
+                if (response.isSuccessful() && currentPosition >= 0) {
+                    updateAdapter(currentPosition);
+                }
             }
         });
 
