@@ -40,9 +40,8 @@ public class TabItemDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        // Contents count as equal whenever ids match, so an item whose other fields changed is
-        // never reported as changed.
-        return mCurrentList.get(oldItemPosition).getChildId().equals(mNewList.get(newItemPosition).getChildId());
+        // Contents count as equal only when the items themselves are equal.
+        return mCurrentList.get(oldItemPosition).equals(mNewList.get(newItemPosition));
     }
 
 }
