@@ -170,6 +170,7 @@ public class CollectionDownloader {
                     return true;
                 } else {
                     downloadNextCollection();
+                    return !collectionDownloadTask.checkCompleteDownload();
                 }
             }
         }
