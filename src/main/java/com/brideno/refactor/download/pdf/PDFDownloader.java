@@ -71,7 +71,7 @@ public class PDFDownloader extends BaseHandleDownloader {
 
     @Override
     public DownloadStatus getDownloadStatus(IParamDownload param) {
-        if (downloadFileAsyncs.get(param.getParentId()) != null) {
+        if (downloadFileAsyncs.get(param.getDownloadId()) != null) {
             return DownloadStatus.DOWNLOADING;
         } else if (hasDownloaded(param)) {
             return DownloadStatus.DOWNLOADED;
