@@ -31,6 +31,10 @@ public class GettingBitmapFromFileUseCase extends UseCase<Bitmap, File> {
     public Observable<Bitmap> buildUseCaseObservable(File file) {
         // BitmapFactory.decodeStream returns null for undecodable data, and Observable.just
         // rejects null.
-        return Observable.just(loadImageFromStorage(file));
+        Bitmap bitmap = loadImageFromStorage(file);
+        if (bitmap == null) {
+            return Observable.error(new IllegalStateException("Unable to decode bitmap from " + file));
+        }
+        return Observable.just(bitmap);
     }
 }
