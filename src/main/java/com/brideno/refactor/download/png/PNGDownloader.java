@@ -67,8 +67,8 @@ public class PNGDownloader extends BaseHandleDownloader {
 
     @Override
     public DownloadStatus getDownloadStatus(IParamDownload param) {
-        // Like the PDF downloader, the running-task check keys on parent id, not download id.
-        if (downloadFileAsyncs.get(param.getParentId()) != null) {
+        // The running-task check keys on download id, matching how tasks are cancelled.
+        if (downloadFileAsyncs.get(param.getDownloadId()) != null) {
             return DownloadStatus.DOWNLOADING;
         } else if (hasDownloaded(param)) {
             return DownloadStatus.DOWNLOADED;
@@ -97,7 +97,7 @@ public class PNGDownloader extends BaseHandleDownloader {
 
     @Override
     public File getTempFile(IParamDownload param) {
-        return getFile(getRealNameFile(param.getUrlPlay()), getDirStorage(param));
+        return getFile(getTempNameFile(param.getUrlPlay()), getDirStorage(param));
     }
 
     @Override
