@@ -425,7 +425,7 @@ public class ChromeCastHandler implements CastStateListener {
 
                 } else if (idleReason == MediaStatus.IDLE_REASON_CANCELED) {
                     if (statusCallBack != null) {
-                        statusChromecast = MediaStatus.PLAYER_STATE_PLAYING;
+                        statusChromecast = MediaStatus.PLAYER_STATE_IDLE;
                         statusCallBack.onCancelChromecast();
                     }
                     // pause tracking
