@@ -38,11 +38,11 @@ public class IconGroupHandler {
     }
 
     /**
-     * Adds to numberIconGroup rather than resetting it, so each call to
-     * setupWidthIconGroupThumbnail widens the count again; calling that method twice doubles the
-     * computed width.
+     * Resets numberIconGroup and recounts it, so each call to setupWidthIconGroupThumbnail
+     * computes the width from the current icons only.
      */
     private void handleIconGroup() {
+        numberIconGroup = 0;
         if (ConditionUsingFeature.isShowFavoriteIconInSideDetailVideoScreen())
             numberIconGroup += 1;
         if (ConditionUsingFeature.isShowWatchListIconInSideDetailVideoScreen())
@@ -194,14 +194,13 @@ public class IconGroupHandler {
     }
 
     /**
-     * The child-count check makes this a no-op when the group is already in the tab layout.
-     * contentIconGroupAtTabLayout is dereferenced before its null check, so a root without that
-     * container throws here.
+     * The child-count check makes this a no-op when the group is already in the tab layout, and
+     * the null check makes it a no-op when the root has no tab-layout container.
      */
     public void moveIconGroupViewToTabLayout() {
         // The old parent is cleared first because a view that still has a parent cannot be added
         // to another one.
-        if (contentIconGroupAtTabLayout.getChildCount() == 0) {
+        if (contentIconGroupAtTabLayout != null && contentIconGroupAtTabLayout.getChildCount() == 0) {
             if (contentIconGroupAtThumbnail != null)
                 contentIconGroupAtThumbnail.removeAllViews();
             if (contentIconGroupAtTabLayout != null)
