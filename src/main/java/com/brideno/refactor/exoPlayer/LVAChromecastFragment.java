@@ -409,12 +409,14 @@ public class LVAChromecastFragment extends LVAFragment implements ChromeCastHand
     }
 
     /**
-     * The URL handler and its callback are created once per fragment; later calls only clear
-     * isFinishedVideo and reuse the existing handler.
+     * The callback is created once per fragment; every call clears isFinishedVideo and replaces
+     * the URL handler so the video is loaded again.
      */
     private void reset(Bundle bundle) {
         isFinishedVideo = false;
-        if (getUrlVideoHandler == null) {
+        if (getUrlVideoHandler != null)
+            getUrlVideoHandler.dispose();
+        if (callbackData == null) {
             callbackData = new GetUrlVideoHandler.CallbackData() {
                 @Override
                 public void onFailPlayVideo() {
@@ -480,8 +482,8 @@ public class LVAChromecastFragment extends LVAFragment implements ChromeCastHand
                     Log.d("chromecast", "onPlayVideo: ");
                 }
             };
-            getUrlVideoHandler = new GetUrlVideoHandler(bundle, callbackData);
         }
+        getUrlVideoHandler = new GetUrlVideoHandler(bundle, callbackData);
     }
 
     private String getVideoId() {
