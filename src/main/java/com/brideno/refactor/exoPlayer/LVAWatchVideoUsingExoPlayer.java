@@ -417,6 +417,8 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
             customerVideoData.setVideoTitle(video.getTitle());
             customerVideoData.setVideoId(idVideo);
 
+            if (muxStatsExoPlayer != null)
+                muxStatsExoPlayer.release();
             muxStatsExoPlayer = new MuxStatsExoPlayer(LVATabUtilities.context, exoPlayer, "Android-player",
                     customerPlayerData,
                     customerVideoData);
@@ -467,6 +469,8 @@ public class LVAWatchVideoUsingExoPlayer extends LVAFragment implements CastStat
         }
         if (muxStatsExoPlayer != null)
             muxStatsExoPlayer.release();
+        if (fullScreenSensorHandler != null)
+            fullScreenSensorHandler.onPause();
         super.onDestroyView();
     }
 
