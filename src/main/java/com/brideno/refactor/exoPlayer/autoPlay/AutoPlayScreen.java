@@ -235,6 +235,9 @@ public class AutoPlayScreen extends LVAFragment implements View.OnClickListener 
                 autoPlayCallback.onCompletedTime();
             }
         } else if (id == R.id.cancel_auto_play) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             if (autoPlayCallback != null) {
                 autoPlayCallback.onCancelTime();
             }
