@@ -245,7 +245,10 @@ public class ExoPlayerHandler {
         if (track.height == -1) {
             parametersBuilder = trackSelector.buildUponParameters();
             parametersBuilder.clearSelectionOverrides(rendererIndex)
-                    .setRendererDisabled(rendererIndex, false);
+                    .setRendererDisabled(rendererIndex, false)
+                    .setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE)
+                    .setMaxVideoBitrate(Integer.MAX_VALUE)
+                    .setForceHighestSupportedBitrate(false);
             trackSelector.setParameters(parametersBuilder);
         } else {
             parametersBuilder = trackSelector.buildUponParameters();
