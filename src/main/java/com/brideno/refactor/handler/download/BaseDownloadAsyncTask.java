@@ -26,10 +26,10 @@ public abstract class BaseDownloadAsyncTask extends AsyncTask<String, Integer, S
     @Override
     protected String doInBackground(String... sUrl) {
         File tempFile = downloadConfig.getTempFile();
-        // No temp file means the folder or file could not be created; returning null here is later
-        // reported as success.
+        // No temp file means the folder or file could not be created; this is reported as a
+        // failure.
         if (tempFile == null) {
-            return null;
+            return "Temp file could not be created";
         }
         try {
             URL url = new URL(sUrl[0]);
@@ -50,14 +50,14 @@ public abstract class BaseDownloadAsyncTask extends AsyncTask<String, Integer, S
             byte data[] = new byte[MEGABYTE];
             int total = 0;
             int progressPrev = 0;
-            // getContentLength returns -1 when the server sends no length, which makes progressNow
-            // negative.
+            // getContentLength returns -1 when the server sends no length; progressNow then stays 0
+            // until the final report.
             int count, fileLength = connection.getContentLength();
             while ((count = input.read(data)) > 0) {
                 total += count;
                 output.write(data, 0, count);
                 // Example: 524288 of 2097152 bytes gives 25.
-                int progressNow = (int) ((total / (float) fileLength) * 100);
+                int progressNow = fileLength > 0 ? (int) ((total / (float) fileLength) * 100) : 0;
                 // Subclasses decide how often progress reaches the main thread; the pair sent is
                 // the last reported value and the new one, so a listener can add up the deltas.
                 if (isConditionUpdateProgressToMainThread(progressPrev, progressNow)) {
