@@ -81,11 +81,11 @@ public abstract class BaseDownloadConfig {
      */
     public void delete() {
         File tempFile = getTempFile();
-        if (tempFile.exists()){
+        if (tempFile != null && tempFile.exists()){
             tempFile.delete();
         }
         File realFile = getRealFile();
-        if (realFile.exists()){
+        if (realFile != null && realFile.exists()){
             realFile.delete();
         }
     }
