@@ -260,8 +260,8 @@ public class LVASlidingTabLayout extends HorizontalScrollView {
         super.onAttachedToWindow();
 
         if (mViewPager != null) {
-            // Starts at tab 0 whatever the pager's current page is.
-            scrollToTab(0, 0);
+            // Starts at the tab of the pager's current page.
+            scrollToTab(mViewPager.getCurrentItem(), 0);
         }
     }
 
