@@ -295,7 +295,7 @@ public class SearchHelper {
 
     private static Map<String, List<String>> getTabMaps(ReadableArray readableArray) {
 
-        // In match-all mode every selected tag goes in one list under one key; otherwise tags are
+        // In match-all mode each selected tag gets its own list and key; otherwise tags are
         // grouped by their "Category". Either way null is returned when nothing was collected.
         if (ConditionUsingFeature.allowFilterMatchAllTagsSelected()) {
             List<String> listTagSelected = new ArrayList<>();
@@ -307,7 +307,11 @@ public class SearchHelper {
             Map<String, List<String>> tagMaps = null;
             if (!listTagSelected.isEmpty()) {
                 tagMaps = new HashMap<>();
-                tagMaps.put("FilterMatchAllTagsSelected", listTagSelected);
+                for (int i = 0; i < listTagSelected.size(); i++) {
+                    List<String> listOneTag = new ArrayList<>();
+                    listOneTag.add(listTagSelected.get(i));
+                    tagMaps.put("FilterMatchAllTagsSelected" + i, listOneTag);
+                }
                 return tagMaps;
             }
         } else {
