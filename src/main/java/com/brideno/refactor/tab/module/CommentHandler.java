@@ -134,6 +134,9 @@ public class CommentHandler implements CommentRepository.View, View.OnClickListe
 
     @Override
     public void onPutFailComment() {
+        if (commentInboxHandler != null) {
+            commentInboxHandler.hideProgressBar();
+        }
         try {
             new androidx.appcompat.app.AlertDialog.Builder(LVATabUtilities.mainActivity, R.style.FullScreenDialogStyle)
                     .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.error)))
