@@ -72,12 +72,14 @@ public class CommentRepositoryImpl implements CommentRepository {
         this.puttingCommentRequest.execute(new Callback<CommentsRepository>() {
             @Override
             public void onResponse(Call<CommentsRepository> call, Response<CommentsRepository> response) {
-                // Non-200 responses neither report success nor call onPutFailComment; only a
-                // transport failure reaches the failure callback.
+                // Non-200 responses or an empty body are reported through onPutFailComment,
+                // the same as a transport failure.
                 if (response.code() == 200 && response.body() != null){
                     if (view != null){
                         view.onPutComment(response.body());
                     }
+                } else if (view != null){
+                    view.onPutFailComment();
                 }
             }
 
