@@ -1,5 +1,6 @@
 package com.brideno.refactor.terms;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,8 +116,10 @@ public abstract class BaseTermsScreen extends LVAFragment implements View.OnClic
         boolean isCloseOne = bundle != null && bundle.getBoolean(ONCE_CLOSE);
         // Without acceptance, and unless opened with ONCE_CLOSE, the host activity is backed out
         // too, so declining also leaves the underlying screen.
-        if (!SharedPreferences.isCustomTermsAccepted() && !isCloseOne) {
-            getActivity().onBackPressed();
+        Activity activity = getActivity();
+        if (!SharedPreferences.isCustomTermsAccepted() && !isCloseOne && activity != null
+                && !activity.isChangingConfigurations() && !activity.isFinishing()) {
+            activity.onBackPressed();
         }
     }
 
