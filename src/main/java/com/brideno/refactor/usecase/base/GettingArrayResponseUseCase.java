@@ -132,10 +132,10 @@ public abstract class GettingArrayResponseUseCase<T> extends RequestUseCase<T, S
                                     cache.etag = headerValue;
                                 }
                                 cache.responseHeaders = response.headers;
-                                // Decodes with the charset named in the response headers. The
-                                // offline path instead always decodes stored bytes as UTF-8.
+                                // Decodes with the charset named in the response headers, or
+                                // UTF-8 when none is named, as the offline path does.
                                 final String jsonString = new String(response.data,
-                                        HttpHeaderParser.parseCharset(response.headers));
+                                        HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                                 return Response.success(new JSONArray(jsonString),
                                         cache);
                             } catch (UnsupportedEncodingException | JSONException | OutOfMemoryError e) {
