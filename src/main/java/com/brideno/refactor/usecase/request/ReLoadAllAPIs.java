@@ -14,7 +14,7 @@ import io.reactivex.observers.DisposableObserver;
 import java.util.Map;
 
 /**
- * Reloads product, tab and video data by starting three independent requests; each keeps at most
+ * Reloads product, tab and video data; the video request starts once the tab request ends. Each keeps at most
  * one in-flight use case, and a new call disposes the previous one first.
  */
 public class ReLoadAllAPIs {
@@ -91,11 +91,13 @@ public class ReLoadAllAPIs {
                 } else {
                     LVATabUtilities.previewItems = gettingTabData.getPreviewItems();
                 }
+                reloadVideoData();
                 onComplete();
             }
 
             @Override
             public void onError(Throwable throwable) {
+                reloadVideoData();
                 onComplete();
             }
 
@@ -154,11 +156,10 @@ public class ReLoadAllAPIs {
     }
 
     /**
-     * All three requests start together and complete in any order; none waits for another.
+     * Product and tab requests start together; the video request starts when the tab request ends.
      */
     public void reloadAPIs(){
         reloadProductData();
         reloadTabData();
-        reloadVideoData();
     }
 }
