@@ -21,8 +21,6 @@ import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.helper.SharedPreferences;
 
-import java.net.URLEncoder;
-
 /**
  * Web tab that hides its WebView until the configured login page has been filled in and submitted
  * with the stored customer credentials.
@@ -60,10 +58,10 @@ public class AutoLoginWebview extends LVAWebTab {
                     try {
                         mWebView.loadUrl("javascript:var x = document.querySelector('" +
                                 userNameSelector + "').value = '" + escapedEmail + "'");
-                        // The password is URL-encoded before insertion, so the field receives the
-                        // encoded form of the stored value rather than the raw text.
+                        // The password is escaped for the script, and its % for the javascript: URL
+                        // that the WebView percent-decodes, so the field receives the raw stored value.
                         mWebView.loadUrl("javascript:var x = document.querySelector('" +
-                                passwordSelector + "').value = '" + URLEncoder.encode(authorisedId, "UTF-8") + "';");
+                                passwordSelector + "').value = '" + authorisedId.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25") + "';");
                         mWebView.loadUrl("javascript:document.querySelector('" +
                                 submitSelector + "').click();");
                     } catch (Exception ex) {
@@ -291,9 +289,8 @@ public class AutoLoginWebview extends LVAWebTab {
                     loadUrl(url);
                 }
             } else {
-                // getUrl can be null before any page loads, which this comparison does not guard
-                // against.
-                if (mWebView.getUrl().equals(login_url) && isLoggedIn) {
+                // getUrl can be null before any page loads.
+                if (mWebView.getUrl() != null && mWebView.getUrl().equals(login_url) && isLoggedIn) {
                     fillEmailAndPassword(login_url, tab);
                 } else {
                     loadUrl(url);
