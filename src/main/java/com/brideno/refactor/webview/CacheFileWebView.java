@@ -81,8 +81,8 @@ public class CacheFileWebView {
             // preload content starting
             return;
         }
-        // A file that exists is loaded even if an earlier download wrote nothing into it, because
-        // createNewFile runs before the copy.
+        // A file that exists is loaded; a download that failed before writing anything removes its
+        // file so a later visit downloads it again.
         if (isExistFaqsFile()) {
             webView.loadUrl("file://" + getPathFagsFile());
         } else {
@@ -162,10 +162,13 @@ public class CacheFileWebView {
                 FileUtils.copyURLToFile(new URL(strings[0]), file);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (file.length() == 0) file.delete();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                if (file.length() == 0) file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file.length() == 0) file.delete();
             }
             return file;
         }
