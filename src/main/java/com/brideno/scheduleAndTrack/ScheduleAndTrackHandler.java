@@ -271,6 +271,10 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     private void markVideoAsCompleteRequest(String date) {
+        markVideoAsCompleteRequest(videoId, date);
+    }
+
+    private void markVideoAsCompleteRequest(String videoId, String date) {
         new MarkVideoAsCompleteRequest(getMarkVideoAsCompleteBody(videoId, date)).execute(new Callback<MarkVideoAsCompleteResponse>() {
             @Override
             @EverythingIsNonNull
@@ -405,10 +409,10 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
     }
 
     public void onCompletePreviously(String videoId, String time) {
-        // In once-only mode the button state is re-queried from the server instead of being
-        // inferred from the picked date.
+        // In once-only mode a completion on any date counts, so the button is checked instead of
+        // being inferred from the picked date.
         if (GetPropertiesApp.isVideosCanOnlyBeCompletedOnce()) {
-            checkToMarkCompleted(videoId);
+            checkMarkAsCompleteButton();
         } else {
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
@@ -465,9 +469,9 @@ public class ScheduleAndTrackHandler implements MarkCompletedDialog.Callback {
                             Video currentVideoFromView = LVATabUtilities.vidAppVideos.get(videoId);
                             if (response.body() != null && response.code() == 200 && currentVideoFromView != null) {
                                 if (!currentVideoFromView.isWatchedAnytime(response.body().events)) {
-                                    // markVideoAsCompleteRequest uses the bound videoId field, not
-                                    // this callback's videoId.
-                                    markVideoAsCompleteRequest(getTodayString());
+                                    // The mark is sent for this callback's videoId, not the bound
+                                    // videoId field.
+                                    markVideoAsCompleteRequest(videoId, getTodayString());
                                 }
                             }
                         }
