@@ -166,11 +166,14 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
             }
 
             Tab tab = LVATabUtilities.vidAppTabs.get(data.getChildId());
+            loadingIcon.setVisibility(View.VISIBLE);
+            adapter.setDataSourceWithoutNotify(new ArrayList<TabItem>());
+            adapter.notifyDataSetChanged();
             if (tab != null){
                 List<TabItem> tabItemList = tab.getItemList();
                 adapter.setTab(tab);
-                // When the tab has no items the child adapter keeps its previous data and the
-                // loading icon stays visible.
+                // When the tab has no items the child adapter stays empty and the loading icon
+                // stays visible.
                 if(tabItemList != null && tabItemList.size() > 0){
 	                adapter.setDataSource(tabItemList);
 	                loadingIcon.setVisibility(View.GONE);
