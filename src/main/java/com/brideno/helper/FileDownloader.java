@@ -135,9 +135,9 @@ public class FileDownloader {
                 // Pausing only hides progress callbacks; bytes keep being written.
                 if (!isPause) {
                     if (fileDownloaderListener != null) {
-                        // If the server sends no length, getContentLength is -1 and percent goes
-                        // negative; 512 KB of a 1 MB file gives 50.
-                        int percent = (int) ((total / (float) fileLength) * 100);
+                        // If the server sends no length, getContentLength is -1 and percent stays
+                        // 0; 512 KB of a 1 MB file gives 50.
+                        int percent = fileLength > 0 ? (int) ((total / (float) fileLength) * 100) : 0;
                         fileDownloaderListener.onPercentProgress(percent);
                     }
                 }
