@@ -129,10 +129,10 @@ public abstract class GettingObjectResponseUseCase<T> extends RequestUseCase<T, 
                                     cache.etag = headerValue;
                                 }
                                 cache.responseHeaders = response.headers;
-                                // Uses the header charset for live bytes, while getCacheData
-                                // always decodes stored bytes as UTF-8.
+                                // Uses the header charset for live bytes, or UTF-8 when none is
+                                // named, as getCacheData does.
                                 final String stringResponse = new String(response.data,
-                                        HttpHeaderParser.parseCharset(response.headers));
+                                        HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                                 return Response.success(new JSONObject(stringResponse),
                                         cache);
                             } catch (UnsupportedEncodingException | JSONException | OutOfMemoryError e) {
