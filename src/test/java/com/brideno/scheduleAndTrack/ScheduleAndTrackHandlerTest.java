@@ -4,6 +4,7 @@ import static com.brideno.core.AppWithChannel.api;
 import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
@@ -68,5 +69,32 @@ public class ScheduleAndTrackHandlerTest {
         assertFalse(button.isClickable());
         waitFor(() -> ((TextView) button.findViewById(R.id.tx_complete)).getText().toString().equals("Complete"));
         assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void withoutTheCompletionPropertiesTheDetailsOfferTheMarkDialog() throws Exception {
+        AppWithChannel.start();
+        LVATabUtilities.appProperties.remove("VideosCanOnlyBeCompletedOnce");
+        LVATabUtilities.appProperties.remove("CalendarHideMarkCompletePreviously");
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        View screen = AppWithChannel.detailsScreen("103", "2");
+        assertEquals("Complete", ((TextView) screen.findViewById(R.id.tx_complete)).getText().toString());
+
+        screen.findViewById(R.id.content_completed).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.yes_now));
+    }
+
+    @Test
+    public void aVideoCompletedOnlyOnceIsMarkedWhenWatchedWhileAnotherIsShown() throws Exception {
+        AppWithChannel.start();
+        LVATabUtilities.appProperties.put("VideosCanOnlyBeCompletedOnce", "1");
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        AppWithChannel.detailsScreen("103", "2");
+
+        ScheduleAndTrackHandler.getInstance().checkAndPutMarkAsComplete("104");
+        waitFor(() -> api("GET", "events?itemId=104", null).contains("\"EventType\":\"watched\"")
+                || api("GET", "events?itemId=103", null).contains("\"EventType\":\"watched\""));
+        assertTrue(api("GET", "events?itemId=104", null).contains("\"EventType\":\"watched\""));
+        assertFalse(api("GET", "events?itemId=103", null).contains("\"EventType\":\"watched\""));
     }
 }

@@ -1,8 +1,10 @@
 package com.brideno.refactor.customView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.AppWithChannel;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.core.Video;
 import com.brideno.react.AddToPlayListFragment;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.navigator.MainActivity;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 /**
  * The actions a list row offers on a long press, and the toast that confirms a completed video.
@@ -68,5 +75,20 @@ public class ItemActionsTest {
         float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, activity.getResources().getDisplayMetrics());
         assertEquals(16, title.getTextSize() / sp, 0.01);
         assertEquals(14, message.getTextSize() / sp, 0.01);
+    }
+
+    @Test
+    public void aVideoWithoutAThumbnailStillReachesThePlaylistScreenWithItsIds() throws Exception {
+        AppWithChannel.start();
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        Video video = LVATabUtilities.vidAppVideos.get("102");
+        video.setThumbnails(new HashMap<>());
+        video.setThumbnailSource("");
+
+        Bundle properties = AddToPlayListFragment.newInstanceItem(video).getInitialProperties();
+        assertEquals("102", properties.getString("VideoId"));
+        assertEquals(LVATabUtilities.getAppId(), properties.getString("AppId"));
+        assertEquals(Utilities.getExternalCustomerID(), properties.getString("CustomerId"));
+        assertFalse(properties.getString("CustomerId").isEmpty());
     }
 }

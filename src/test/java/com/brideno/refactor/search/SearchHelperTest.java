@@ -57,4 +57,18 @@ public class SearchHelperTest {
         assertTrue(hasText(list, "Core Basics"));
         assertFalse(hasText(list, "Morning Stretch"));
     }
+
+    @Test
+    public void matchingAllChosenTagsListsOnlyTheVideosThatHaveEveryOne() throws Exception {
+        AppWithChannel.start("FilterMatchAllTagsSelected", "1");
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        Object[] answer = callback("getFilteredItems", map("search", "", "range", array(0, 90),
+                "selected", array(map("Tag", "stretch"), map("Tag", "beginner"))));
+        assertNull(answer[0]);
+        Set<String> ids = new TreeSet<>();
+        for (int i = 0; i < ((ReadableArray) answer[1]).size(); i++) {
+            ids.add(((ReadableArray) answer[1]).getMap(i).getString("VideoId"));
+        }
+        assertEquals(java.util.Collections.singleton("101"), ids);
+    }
 }
