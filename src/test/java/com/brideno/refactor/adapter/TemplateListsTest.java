@@ -70,6 +70,26 @@ public class TemplateListsTest {
     }
 
     @Test
+    public void aHorizontalRowReboundToACollectionNotLoadedShowsNoItemsAndItsLoadingIcon() throws Exception {
+        AppWithChannel.start();
+        TabItem missing = new TabItem();
+        missing.setType("collection");
+        missing.setChildId("999");
+        missing.setTabId("1");
+        for (String template : new String[]{"Videos (Horizontal Scroll)", "Videos (Collection Details Horizontal Scroll)"}) {
+            RecyclerView rows = AppWithChannel.list("1", template);
+            BaseCollectionOrVideoAdapter<?, ?>.BaseTabItemViewHolder row =
+                    (BaseCollectionOrVideoAdapter<?, ?>.BaseTabItemViewHolder) rows.findViewHolderForAdapterPosition(0);
+            RecyclerView strip = row.itemView.findViewById(R.id.itemRecyclerView);
+            assertTrue(template, strip.getAdapter().getItemCount() > 0);
+
+            row.bind(missing, 0);
+            assertEquals(template, 0, strip.getAdapter().getItemCount());
+            assertEquals(template, View.VISIBLE, row.loadingIcon.getVisibility());
+        }
+    }
+
+    @Test
     public void aSectionHeaderEntryTitlesTheRowsBelowIt() throws Exception {
         AppWithChannel.start();
         TabItem header = new TabItem();

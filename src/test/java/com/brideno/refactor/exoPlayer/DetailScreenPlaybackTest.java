@@ -66,6 +66,13 @@ public class DetailScreenPlaybackTest {
 
         assertEquals(32, TrackConstant.resolutionHeight);
         assertEquals(32, player.getTrackSelector().getParameters().maxVideoHeight);
+
+        // "Auto" lifts the cap again.
+        runUntil(() -> fragments.findFragmentByTag("optionQuality") == null);
+        optionQuality.performClick();
+        runUntil(() -> sheet.isAdded() && sheet.getView() != null);
+        sheet.getView().findViewById(0).performClick();
+        assertEquals(Integer.MAX_VALUE, player.getTrackSelector().getParameters().maxVideoHeight);
     }
 
     @Test

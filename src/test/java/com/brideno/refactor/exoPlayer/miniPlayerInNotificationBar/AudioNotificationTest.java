@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.brideno.audio.AudioPlayerImpl;
@@ -69,5 +70,27 @@ public class AudioNotificationTest {
         notification.deleteIntent.send();
         runUntil(() -> shadowOf(notifications).getNotification(MiniAudioPlayerNotification.NOTIF_ID) == null);
         assertFalse(AudioPlayerImpl.getInstance().isPlaying());
+    }
+
+    @Test
+    public void anMp3ThatFailsToLoadCanBePlayedAgain() throws Exception {
+        // The device's media player never gets the file ready.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, -1));
+        AppWithChannel.start();
+        // The app's one audio player outlives an earlier test's app; it drops that test's audio.
+        AudioPlayerImpl.getInstance().release();
+        signIn("ada@example.com", "lovelace");
+        runUntil(() -> LVATabUtilities.vidAppVideos.get("106").isPurchased());
+        SharedPreferences.setCustomTermAccepted(true);
+        VideoDetailWithButtonsBelowPlayer screen = playOnDetailsScreen("106", "22");
+        player(screen.getChildFragmentManager(), MP3PlayerFragment.class);
+        runUntil(() -> AudioPlayerImpl.getInstance().isPreparing());
+
+        shadowOf(AudioPlayerImpl.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        AppWithChannel.mainScreen.pause();
+        AppWithChannel.mainScreen.resume();
+        assertFalse(AudioPlayerImpl.getInstance().isPreparing());
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.play_button).getVisibility());
+        AudioPlayerImpl.getInstance().release();
     }
 }

@@ -12,12 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.core.AppWithChannel;
+import com.brideno.core.Chapter;
+import com.brideno.core.IntegrationVidApp;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.details_video.views.LVATabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /**
  * The comments tab of a video's detail screen: the channel's comments, a new comment and a reply
@@ -62,5 +67,41 @@ public class CommentHandlerTest {
         waitFor(() -> row(screen, "Thank you") != null);
         assertEquals(View.GONE, row(screen, "Thank you").findViewById(R.id.reply_comment).getVisibility());
         assertTrue(tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(4)"));
+    }
+
+    @Test
+    public void aFailedPostBringsThePostButtonBack() throws Exception {
+        AppWithChannel.start("ShowComments", "1");
+        AppWithChannel.signIn("ada@example.com", "lovelace");
+        View screen = AppWithChannel.detailsScreen("101", "2");
+        LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(2)"));
+        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        String api = IntegrationVidApp.apiBaseURL;
+
+        // the server unreachable
+        IntegrationVidApp.apiBaseURL = "http://127.0.0.1:1/";
+        post(screen, "Lovely class");
+        assertEquals(View.GONE, screen.findViewById(R.id.tvPost).getVisibility());
+        waitFor(() -> screen.findViewById(R.id.tvPost).getVisibility() == View.VISIBLE);
+
+        // the server refusing the post
+        IntegrationVidApp.apiBaseURL = api;
+        IntegrationVidApp.apiKey = "a-retired-key";
+        post(screen, "Lovely class");
+        assertEquals(View.GONE, screen.findViewById(R.id.tvPost).getVisibility());
+        waitFor(() -> screen.findViewById(R.id.tvPost).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void thePivotshareChapterRefreshKeepsEachTabOnce() throws Exception {
+        AppWithChannel.start();
+        LVATabUtilities.dataSource = "Pivotshare";
+        Map<String, Chapter> chapters = LVATabUtilities.vidAppVideos.get("101").getChapters();
+        View screen = AppWithChannel.detailsScreen("101", "2");
+        // the media call answered: its chapters replace the video's
+        waitFor(() -> LVATabUtilities.vidAppVideos.get("101").getChapters() != chapters);
+
+        assertEquals(4, ((LVATabLayout) screen.findViewById(R.id.tab_layout)).getTabCount());
     }
 }
