@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteDescriptor;
 import androidx.mediarouter.media.MediaRouteProvider;
@@ -94,5 +95,24 @@ public class ChromecastTest {
         View bar = ((ViewGroup) main.findViewById(R.id.miniChromecast)).getChildAt(0);
         runUntil(() -> bar.findViewById(R.id.pause).isShown());
         assertNotEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void playAfterTheCastVideoStoppedLoadsItAgain() throws Exception {
+        MainActivity main = AppWithChannel.start();
+        pickCastTv(main);
+        CastSession session = CastContext.getSharedInstance(main).getSessionManager().startSession();
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("101"), "0");
+        FragmentManager fragments = startedActivity(main, PreviewVideoActivity.class).getSupportFragmentManager();
+        LVAChromecastFragment fragment = player(fragments, LVAChromecastFragment.class);
+        runUntil(() -> session.getRemoteMediaClient().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+
+        session.getRemoteMediaClient().stop();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, session.getRemoteMediaClient().getPlayerState());
+        fragment.getView().findViewById(com.mux.stats.sdk.R.id.exo_play).performClick();
+
+        runUntil(() -> session.getRemoteMediaClient().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
     }
 }

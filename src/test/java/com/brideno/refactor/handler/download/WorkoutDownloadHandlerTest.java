@@ -1,6 +1,7 @@
 package com.brideno.refactor.handler.download;
 
 import static com.brideno.core.AppWithChannel.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ public class WorkoutDownloadHandlerTest {
 
     private int progress;
     private boolean completed;
+    private boolean failed;
 
     @Test
     public void aWorkoutDownloadsAllItsVideos() throws Exception {
@@ -45,5 +47,29 @@ public class WorkoutDownloadHandlerTest {
         }
         assertTrue(progress >= 100);
         assertNull(WorkoutDownloadHandler.getInstance(workout, screen));
+    }
+
+    @Test
+    public void aWorkoutWhoseFolderCannotBeMadeFailsToDownload() throws Exception {
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        Tab workout = LVATabUtilities.vidAppTabs.get("11");
+        File folder = new File(LVATabUtilities.context.getFilesDir(), "downloads/11");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        IUIDownloadStatusCallback screen = new IUIDownloadStatusCallback() {
+            public void onProgress(int value) { }
+            public void onCompleted() { completed = true; }
+            public void onErrorInternet() { }
+            public void onErrorNoSpaceLeft() { }
+            public void onFailed() { failed = true; }
+            public void onPending() { }
+        };
+
+        WorkoutDownloadHandler.getInstance(workout, screen).start();
+        waitFor(() -> completed || failed);
+
+        assertTrue(failed);
+        assertFalse(completed);
     }
 }
