@@ -214,7 +214,7 @@ public abstract class BaseDownloadedVideoAdapter extends BaseCollectionOrVideoAd
                         final TabItem tabItem = dataSource.get(deleteItemPosition);
                         // The "yes" text is on the negative button and "cancel" on the positive
                         // button, so the delete runs from the negative callback.
-                        new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+                        new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(com.brideno.core.R.string.would_like_to_delete_this_file)))
                                 .setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(com.brideno.core.R.string.yes)), new DialogInterface.OnClickListener() {
                                     @Override

@@ -142,8 +142,7 @@ public class MP3PlayerFragment extends LVAFragment implements View.OnClickListen
                 forward.setVisibility(View.GONE);
                 rewind.setVisibility(View.GONE);
                 if (getContext() != null) {
-                    // The second argument is a numeric dialog theme id.
-                    new AlertDialog.Builder(getContext(), 5)
+                    new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setMessage("Please check your internet connection and try again later.")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override

@@ -375,7 +375,7 @@ public class MainActivity extends BaseReactActivity implements ActionBar.TabList
         final String title = extras.getString("title");
         if ((!TextUtils.isEmpty(title))) {
             final String message = extras.getString("body");
-            final AlertDialog.Builder builder = new AlertDialog.Builder(LVATabUtilities.mainActivity, 5);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)), null)

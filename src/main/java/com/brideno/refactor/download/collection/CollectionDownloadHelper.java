@@ -69,7 +69,7 @@ public class CollectionDownloadHelper {
      * positive button and does nothing.
      */
     public static void confirmAndDeleteDownloaded(IParamDownload paramDelete) {
-        new AlertDialog.Builder(LVATabUtilities.mainActivity, 5)
+        new AlertDialog.Builder(LVATabUtilities.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.would_like_to_delete_this_file)))
                 .setNegativeButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.ok)), new ConfirmAndDeleteDownloadedListener0(paramDelete))
                 .setPositiveButton(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.cancel)), ConfirmAndDeleteDownloadedListener1.INSTANCE).show();
