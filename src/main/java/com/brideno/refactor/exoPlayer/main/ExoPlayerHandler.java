@@ -246,7 +246,7 @@ public class ExoPlayerHandler {
             parametersBuilder = trackSelector.buildUponParameters();
             parametersBuilder.clearSelectionOverrides(rendererIndex)
                     .setRendererDisabled(rendererIndex, false)
-                    .setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE)
+                    .clearVideoSizeConstraints()
                     .setMaxVideoBitrate(Integer.MAX_VALUE)
                     .setForceHighestSupportedBitrate(false);
             trackSelector.setParameters(parametersBuilder);
