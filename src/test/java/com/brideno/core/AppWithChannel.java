@@ -384,6 +384,15 @@ public final class AppWithChannel {
 
     /** Calls a method that answers through a promise; what it resolved. */
     public static Object promise(String name, Object... args) {
+        Object value = settled(name, args);
+        if (value instanceof Throwable) {
+            throw new AssertionError((Throwable) value);
+        }
+        return value;
+    }
+
+    /** Calls a method that answers through a promise; what it resolved, or what it rejected with. */
+    public static Object settled(String name, Object... args) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         call(name, append(args, new Promise() {
             @Override
@@ -393,7 +402,7 @@ public final class AppWithChannel {
 
             @Override
             public void reject(Throwable throwable) {
-                throw new AssertionError(throwable);
+                answer.set(new Object[]{throwable});
             }
         }));
         waitFor(() -> answer.get() != null);

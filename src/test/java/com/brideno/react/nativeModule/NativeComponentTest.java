@@ -4,23 +4,19 @@ import static com.brideno.core.AppWithChannel.api;
 import static com.brideno.core.AppWithChannel.array;
 import static com.brideno.core.AppWithChannel.callback;
 import static com.brideno.core.AppWithChannel.promise;
-import static com.brideno.core.AppWithChannel.waitFor;
+import static com.brideno.core.AppWithChannel.settled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brideno.core.AppWithChannel;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * JavaScript's calls to the native module of the app's React package, answered through callbacks,
@@ -60,25 +56,5 @@ public class NativeComponentTest {
 
         assertTrue(settled("getTotalCollectionItemsCount", "999") instanceof Throwable);
         assertTrue(settled("removeFromWatchlist", "999", "video") instanceof Throwable);
-    }
-
-    /** Calls a method that answers through a promise; what it resolved, or what it rejected with. */
-    private static Object settled(String name, String... args) {
-        AtomicReference<Object[]> outcome = new AtomicReference<>();
-        Object[] withPromise = Arrays.copyOf(args, args.length + 1, Object[].class);
-        withPromise[args.length] = new Promise() {
-            @Override
-            public void resolve(Object value) {
-                outcome.set(new Object[]{value});
-            }
-
-            @Override
-            public void reject(Throwable throwable) {
-                outcome.set(new Object[]{throwable});
-            }
-        };
-        AppWithChannel.call(name, withPromise);
-        waitFor(() -> outcome.get() != null);
-        return outcome.get()[0];
     }
 }

@@ -29,8 +29,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHelperTest {
 
-    private static Set<String> videoIds(Object... tags) {
-        Object[] answer = callback("getFilteredItems", map("search", "guide", "range", array(0, 90), "selected", array(tags)));
+    private static Set<String> videoIds(String search, Object... tags) {
+        Object[] answer = callback("getFilteredItems", map("search", search, "range", array(0, 90), "selected", array(tags)));
         assertNull(answer[0]);
         Set<String> ids = new TreeSet<>();
         for (int i = 0; i < ((ReadableArray) answer[1]).size(); i++) {
@@ -43,8 +43,8 @@ public class SearchHelperTest {
     public void aSearchFindsTheTitlesAndTheChosenTagsNarrowIt() throws Exception {
         AppWithChannel.start();
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("106", "107")), videoIds());
-        assertEquals(java.util.Collections.singleton("106"), videoIds(map("Category", "Type", "Tag", "audio")));
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("106", "107")), videoIds("guide"));
+        assertEquals(java.util.Collections.singleton("106"), videoIds("guide", map("Category", "Type", "Tag", "audio")));
     }
 
     @Test
@@ -62,13 +62,6 @@ public class SearchHelperTest {
     public void matchingAllChosenTagsListsOnlyTheVideosThatHaveEveryOne() throws Exception {
         AppWithChannel.start("FilterMatchAllTagsSelected", "1");
         AppWithChannel.signIn("ada@example.com", "lovelace");
-        Object[] answer = callback("getFilteredItems", map("search", "", "range", array(0, 90),
-                "selected", array(map("Tag", "stretch"), map("Tag", "beginner"))));
-        assertNull(answer[0]);
-        Set<String> ids = new TreeSet<>();
-        for (int i = 0; i < ((ReadableArray) answer[1]).size(); i++) {
-            ids.add(((ReadableArray) answer[1]).getMap(i).getString("VideoId"));
-        }
-        assertEquals(java.util.Collections.singleton("101"), ids);
+        assertEquals(java.util.Collections.singleton("101"), videoIds("", map("Tag", "stretch"), map("Tag", "beginner")));
     }
 }

@@ -40,16 +40,22 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AudioNotificationTest {
 
-    @Test
-    public void anMp3PlaysWithItsNotification() throws Exception {
-        // The device's media player plays any file as three seconds of sound.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        AppWithChannel.start();
+    /** Signed in as a member, the details screen of an audio item with its player started in place. */
+    private static VideoDetailWithButtonsBelowPlayer playMp3() throws Exception {
         signIn("ada@example.com", "lovelace");
         runUntil(() -> LVATabUtilities.vidAppVideos.get("106").isPurchased());
         SharedPreferences.setCustomTermAccepted(true);
         VideoDetailWithButtonsBelowPlayer screen = playOnDetailsScreen("106", "22");
         player(screen.getChildFragmentManager(), MP3PlayerFragment.class);
+        return screen;
+    }
+
+    @Test
+    public void anMp3PlaysWithItsNotification() throws Exception {
+        // The device's media player plays any file as three seconds of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AppWithChannel.start();
+        VideoDetailWithButtonsBelowPlayer screen = playMp3();
         runUntil(() -> AudioPlayerImpl.getInstance().isPlaying());
         assertEquals(DataSource.toDataSource(server + "BridenoDemo/guided-relaxation.mp3"),
                 shadowOf(AudioPlayerImpl.getInstance().getMediaPlayer()).getDataSource());
@@ -79,11 +85,7 @@ public class AudioNotificationTest {
         AppWithChannel.start();
         // The app's one audio player outlives an earlier test's app; it drops that test's audio.
         AudioPlayerImpl.getInstance().release();
-        signIn("ada@example.com", "lovelace");
-        runUntil(() -> LVATabUtilities.vidAppVideos.get("106").isPurchased());
-        SharedPreferences.setCustomTermAccepted(true);
-        VideoDetailWithButtonsBelowPlayer screen = playOnDetailsScreen("106", "22");
-        player(screen.getChildFragmentManager(), MP3PlayerFragment.class);
+        VideoDetailWithButtonsBelowPlayer screen = playMp3();
         runUntil(() -> AudioPlayerImpl.getInstance().isPreparing());
 
         shadowOf(AudioPlayerImpl.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);

@@ -47,14 +47,21 @@ public class CommentHandlerTest {
         return null;
     }
 
-    @Test
-    public void aPostedCommentAndAReplyToItShowInTheList() throws Exception {
+    /** Signed in, the details screen of a video with its comments tab, holding two comments, open. */
+    private static View commentsOpen() throws Exception {
         AppWithChannel.start("ShowComments", "1");
         AppWithChannel.signIn("ada@example.com", "lovelace");
         View screen = AppWithChannel.detailsScreen("101", "2");
         LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(2)"));
         tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        return screen;
+    }
+
+    @Test
+    public void aPostedCommentAndAReplyToItShowInTheList() throws Exception {
+        View screen = commentsOpen();
+        LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
         waitFor(() -> row(screen, "Agreed!") != null);
         assertTrue(hasText(row(screen, "A great way to start the day."), "Ada"));
 
@@ -71,12 +78,7 @@ public class CommentHandlerTest {
 
     @Test
     public void aFailedPostBringsThePostButtonBack() throws Exception {
-        AppWithChannel.start("ShowComments", "1");
-        AppWithChannel.signIn("ada@example.com", "lovelace");
-        View screen = AppWithChannel.detailsScreen("101", "2");
-        LVATabLayout tabs = screen.findViewById(R.id.tab_layout);
-        waitFor(() -> tabs.getTabAt(tabs.getPositionSpecialTab()).getText().toString().endsWith("(2)"));
-        tabs.getTabAt(tabs.getPositionSpecialTab()).select();
+        View screen = commentsOpen();
         String api = IntegrationVidApp.apiBaseURL;
 
         // the server unreachable
