@@ -103,9 +103,10 @@ public abstract class EpubActivity extends BaseActivity {
 
         settings.setBuiltInZoomControls(true);
 
-        // The book pages are loaded from unzipped local files
+        // The book pages are loaded from unzipped local files; scripts in them may not read other
+        // files.
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
 
         mWebView.clearCache(true);
 
