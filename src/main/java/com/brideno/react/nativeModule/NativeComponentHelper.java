@@ -93,15 +93,15 @@ public class NativeComponentHelper {
                 }
             }
             if (!mapTag.isEmpty()) {
+                boolean first = true;
                 for (List<String> values : mapTag.values()) {
                     if (!values.isEmpty()) {
-                        // An empty intermediate result restarts from the full list rather than
-                        // staying empty, so a category that matches nothing does not narrow the
-                        // result. For example, if category A matches nothing and category B
-                        // matches items X and Y, the result is X and Y.
-                        if (videosFiltered.isEmpty())
+                        // Only the first category starts from the full list; each later one narrows
+                        // the result, so a category that matches nothing leaves it empty.
+                        if (first)
                             videosFiltered = filterTagKey(currentVideos, values);
                         else videosFiltered = filterTagKey(videosFiltered, values);
+                        first = false;
                     }
                 }
             }
