@@ -36,10 +36,9 @@ public class DownloadSharePreferencesImpl implements DownloadSharePreferences {
 
     @Override
     public void addRootCollection(String collectionId) {
-        // The millisecond clock is cast to int, so the stored stamp is its low 32 bits and can be
-        // negative; it only orders values within one wrap.
+        // Stored in seconds, so the time fits the int.
         CollectionSharePreferences.storeInt(ROOT_DOWNLOAD_COLLECTION_DATA, collectionId
-                , (int) Calendar.getInstance().getTimeInMillis());
+                , (int) (Calendar.getInstance().getTimeInMillis() / 1000));
     }
 
     @Override

@@ -84,9 +84,8 @@ public class GettingAllDownloadItemUseCase extends UseCase<List<TabItem>, Void> 
                     // and counts skipped entries.
                     tabItem.setPosition(String.valueOf(i));
                     if (file.exists()) {
-                        // Cast to int truncates the millisecond timestamp, so the stored value
-                        // does not keep the full time.
-                        tabItem.setTime((int) file.lastModified());
+                        // In seconds, as the collections' times, so the time fits the int.
+                        tabItem.setTime((int) (file.lastModified() / 1000));
                     }
                     tabItemList.add(tabItem);
                 }
@@ -117,7 +116,7 @@ public class GettingAllDownloadItemUseCase extends UseCase<List<TabItem>, Void> 
                         tabItem.setType("video");
                         tabItem.setPosition(String.valueOf(i));
                         if (file.exists()) {
-                            tabItem.setTime((int) file.lastModified());
+                            tabItem.setTime((int) (file.lastModified() / 1000));
                         }
                         tabItemList.add(tabItem);
                     }
