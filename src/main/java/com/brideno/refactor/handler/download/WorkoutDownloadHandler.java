@@ -134,13 +134,13 @@ public class WorkoutDownloadHandler extends BaseDownloadHandler {
     @Override
     public void onCompleted() {
         if (numberDownloadingTask != null) {
-            // The UI hears completion only when the last task finishes, and the entry is removed
-            // only while a callback is attached.
+            // The UI hears completion only when the last task finishes; the entry is removed then
+            // even when no screen is attached.
             if (numberDownloadingTask.decrementAndGet() == 0) {
                 if (callback != null) {
                     callback.onCompleted();
-                    removeOutMaps(taskId);
                 }
+                removeOutMaps(taskId);
             }
         }
     }
