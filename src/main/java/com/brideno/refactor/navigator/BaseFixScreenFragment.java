@@ -13,7 +13,7 @@ public abstract class BaseFixScreenFragment extends LVAFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Each attach must be matched by a detach in onDestroyView, so isFixScreenFragment() has to
+    // Each attach must be matched by a detach in onDetach, so isFixScreenFragment() has to
     // return the same value for the fragment's whole life.
     if (isFixScreenFragment()) {
       FixScreenNavigator.getInstance().attach();
@@ -26,10 +26,10 @@ public abstract class BaseFixScreenFragment extends LVAFragment {
   }
 
   @Override
-  public void onDestroyView() {
+  public void onDetach() {
     if (isFixScreenFragment()) {
       FixScreenNavigator.getInstance().detach();
     }
-    super.onDestroyView();
+    super.onDetach();
   }
 }
