@@ -118,6 +118,26 @@ import java.util.Stack;
                 }
             }
         }
+        // The resources still downloading are stopped too.
+        if (null != tab && null != resourceIds && tab.hasResources()) {
+            for (Resource resource : tab.getResources()) {
+                if (null != resource && resourceIds.contains(resource.getResourceId())) {
+                    switch (resource.getType()) {
+                        case "jpg":
+                        case "jpeg":
+                        case "png":
+                            PNGDownloader.getInstance().cancelDownload(resource);
+                            break;
+                        case "pdf":
+                            PDFDownloader.getInstance().cancelDownload(resource);
+                            break;
+                        case "mp3":
+                            Mp3Downloader.getInstance().cancelDownload(resource);
+                            break;
+                    }
+                }
+            }
+        }
         clearData();
     }
 
