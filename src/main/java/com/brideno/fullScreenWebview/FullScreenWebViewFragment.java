@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 
 import com.brideno.core.LVAFragment;
@@ -20,6 +21,7 @@ public class FullScreenWebViewFragment  extends LVAFragment {
 
     private View          view;
     private LinearLayout  linearLayout;
+    private WebChromeClient.CustomViewCallback callback;
 
     public static FullScreenWebViewFragment newInstance() {
         Bundle args = new Bundle();
@@ -68,6 +70,11 @@ public class FullScreenWebViewFragment  extends LVAFragment {
             // re-add a view it no longer holds.
             view = null;
         }
+        // The page leaves full screen however the screen was closed.
+        if (callback != null) {
+            callback.onCustomViewHidden();
+            callback = null;
+        }
         super.onDestroyView();
     }
 
@@ -83,6 +90,10 @@ public class FullScreenWebViewFragment  extends LVAFragment {
 
     public void setView(View      view) {
         this.view = view;
+    }
+
+    public void setCallback(WebChromeClient.CustomViewCallback callback) {
+        this.callback = callback;
     }
 
 }

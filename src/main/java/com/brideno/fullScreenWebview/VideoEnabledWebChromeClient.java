@@ -33,10 +33,11 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
         // Only FrameLayout views are shown; any other view is dropped and the callback is never
-        // invoked.
+        // invoked. A shown view's screen calls it when it closes.
         if (view instanceof FrameLayout) {
             FullScreenWebViewFragment f = FullScreenWebViewFragment.newInstance();
             f.setView(view);
+            f.setCallback(callback);
             FullScreenNavigator.open(f, "VideoWebviewFragment");
         }
     }
