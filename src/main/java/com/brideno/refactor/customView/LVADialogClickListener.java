@@ -3,7 +3,7 @@ package com.brideno.refactor.customView;
 import android.view.View;
 
 /**
- * Click listener that hands every view click straight to the dialog's own handler.
+ * Click listener that closes the dialog, as the dialog's own OK button does.
  */
 public final class LVADialogClickListener implements View.OnClickListener {
     public final LVADialog dialog;
@@ -14,6 +14,6 @@ public final class LVADialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.dialog._lambda$onCreate$0$LVADialog(view);
+        this.dialog.dismiss();
     }
 }
