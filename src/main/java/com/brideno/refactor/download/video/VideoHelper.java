@@ -84,7 +84,11 @@ public class VideoHelper {
     }
 
     public static void downloadIgnoreCheckWifi(Video video) {
-        VideoDownloader.getInstance().download(video);
+        if (video != null && video.isPdfFile()) {
+            PDFDownloader.getInstance().startDownload(video);
+        } else {
+            VideoDownloader.getInstance().download(video);
+        }
     }
 
     public static void cancel(Video video) {
