@@ -3,6 +3,7 @@ package com.brideno.react.nativeModule;
 import static com.brideno.core.AppWithChannel.api;
 import static com.brideno.core.AppWithChannel.array;
 import static com.brideno.core.AppWithChannel.callback;
+import static com.brideno.core.AppWithChannel.map;
 import static com.brideno.core.AppWithChannel.promise;
 import static com.brideno.core.AppWithChannel.settled;
 import static org.junit.Assert.assertEquals;
@@ -11,12 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brideno.core.AppWithChannel;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.TabItem;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * JavaScript's calls to the native module of the app's React package, answered through callbacks,
@@ -56,5 +61,15 @@ public class NativeComponentTest {
 
         assertTrue(settled("getTotalCollectionItemsCount", "999") instanceof Throwable);
         assertTrue(settled("removeFromWatchlist", "999", "video") instanceof Throwable);
+    }
+
+    @Test
+    public void aTagCategoryThatMatchesNothingLeavesNoVideos() throws Exception {
+        AppWithChannel.start();
+        // No video is tagged "balance"; "Focus" is taken before "Level", so a later category must
+        // not start again from all videos.
+        List<TabItem> videos = NativeComponentHelper.filterSelectedKey(LVATabUtilities.vidAppTabs.get("2").getItemList(),
+                array(map("Category", "Focus", "Tag", "balance"), map("Category", "Level", "Tag", "beginner")));
+        assertTrue(videos.isEmpty());
     }
 }

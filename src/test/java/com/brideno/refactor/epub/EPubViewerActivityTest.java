@@ -2,6 +2,7 @@ package com.brideno.refactor.epub;
 
 import static com.brideno.core.AppWithChannel.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,8 @@ public class EPubViewerActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         WebView webView = reader.findViewById(R.id.webView);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        // Scripts in the book's pages may not read other local files.
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
 
         assertTrue(new File(LVATabUtilities.context.getFilesDir(), "doc/20/handbook.epub").length() > 100);
         File index = new File(shadowOf(webView).getLastLoadedUrl().substring("file://".length()));

@@ -10,6 +10,8 @@ import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
 import com.brideno.refactor.download.data.DownloadStatus;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class VideoDownloadTest {
         assertEquals(new File(LVATabUtilities.context.getExternalFilesDir(null), "102/102"), file);
         assertTrue(file.length() > 1000);
         assertTrue(AppWithChannel.listedInDownloads("102"));
+        ReadableMap listed = ((ReadableArray) AppWithChannel.promise("getDataList", "downloads")).getMap(0);
+        assertEquals(System.currentTimeMillis() / 1000, listed.getInt("DownloadTime"), 3600);
 
         VideoHelper.delete(video);
         assertFalse(file.exists());
