@@ -27,7 +27,9 @@ import com.brideno.refactor.tab.adapter.CollectionDetailPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -112,5 +114,26 @@ public class CollectionDownloadTest {
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
         waitFor(() -> CollectionDownloadHelper.isDownloadedCollectionRecursive(tab) == DownloadStatus.DOWNLOADED);
         assertTrue(new File(LVATabUtilities.context.getExternalFilesDir(null), "106/106").length() > 1000);
+    }
+
+    @Test
+    public void cancellingACollectionStopsItsResourceDownloads() throws Exception {
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        Tab tab = LVATabUtilities.vidAppTabs.get("20");
+        // The downloads' background work waits here, so the cancel comes while they are under way.
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+
+        CollectionDownloadHelper.confirmAndStartDownload(tab);
+        CollectionDownloader.getInstance().cancelDownload(tab);
+        downloads.runAll();
+        waitFor(() -> true);
+
+        File files = LVATabUtilities.context.getFilesDir();
+        for (File file : new File[]{new File(files, "pdf/20/class-notes.pdf"), new File(files, "mp3/20/302.mp3"),
+                new File(files, "images/20/pose-chart.png")}) {
+            assertFalse(file.getPath(), file.exists());
+        }
     }
 }

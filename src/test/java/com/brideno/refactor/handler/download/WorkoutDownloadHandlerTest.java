@@ -1,17 +1,25 @@
 package com.brideno.refactor.handler.download;
 
 import static com.brideno.core.AppWithChannel.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.brideno.core.AppWithChannel;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Tab;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.tab.ui.OverviewWorkoutTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -71,5 +79,28 @@ public class WorkoutDownloadHandlerTest {
 
         assertTrue(failed);
         assertFalse(completed);
+    }
+
+    @Test
+    public void aWorkoutThatFinishedDownloadingAfterItsScreenWasLeftShowsDownloadedWhenOpenedAgain() throws Exception {
+        AppWithChannel.start();
+        AppWithChannel.setWifi(true);
+        // The videos' downloads wait here until the screen has been left.
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        OverviewWorkoutTab screen = OverviewWorkoutTab.newInstance("11");
+        FullScreenNavigator.open(screen, "OverviewWO");
+        waitFor(() -> screen.getView() != null);
+        screen.getView().findViewById(R.id.workout_text).performClick();
+        screen.getView().findViewById(R.id.ic_back).performClick();
+        waitFor(() -> screen.getView() == null);
+
+        downloads.runAll();
+        waitFor(() -> true);
+        OverviewWorkoutTab again = OverviewWorkoutTab.newInstance("11");
+        FullScreenNavigator.open(again, "OverviewWO");
+        waitFor(() -> again.getView() != null);
+
+        assertEquals("Start workout", ((TextView) again.getView().findViewById(R.id.workout_text)).getText().toString());
     }
 }
