@@ -192,8 +192,8 @@ public abstract class ItemDetailsViewHandler {
         // This dereference runs before the null check below, so a subclass whose
         // getDescriptionView returns null must not reach this method.
         iExpandableView.setExpand(isExpand);
-        // updateStatusIvExpand flips the state that setExpand just set, so the icon and view end
-        // up in the state opposite to isExpand.
+        // setExpand stores the opposite state, and updateStatusIvExpand flips it, so the icon and
+        // view end up in the state isExpand asks for.
         updateStatusIvExpand();
 
         if (iExpandableView == null) {
